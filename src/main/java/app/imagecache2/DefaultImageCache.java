@@ -1,0 +1,22 @@
+package app.imagecache2;
+
+import java.io.File;
+
+/**
+ *
+ * 默认的ImageLoader缓存类
+ */
+public class DefaultImageCache extends AbstractImageCache {
+
+    public DefaultImageCache(File cacheDir) {
+        super(cacheDir);
+    }
+
+    /**
+     * Lets callers choose the reserve directory and the file name generator; the other constructor
+     * uses none and the default generator.
+     */
+    public DefaultImageCache(File cacheDir, File reserveCacheDir, h8.a_2 fileNameGenerator) {
+        super(cacheDir, reserveCacheDir, fileNameGenerator);
+    }
+}

@@ -1,0 +1,126 @@
+package app.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import com.wang.avi.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.adconfig.AdUtils;
+import app.metadata.MetaDataManager;
+import app.network.ApiService;
+import app.network.ServiceLocator;
+import ua.b_2;
+import ua.d_2;
+import ua.p_2;
+
+/**
+ * Collects device and app details and posts them with a stack trace to the crash report endpoint.
+ */
+public class CrashReportTask extends AsyncTask<String, Void, Void> {
+
+    private Context context;
+
+    public CrashReportTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        ErrorLogger.logDebug("CustomExceptionHandler", "Sending to server...");
+        String stackTrace = "";
+        String stringAppName = "";
+        String stringDevicesID = "";
+        String stringDeviceName = "";
+        String stringCustomInfo = "";
+        String versionName = "";
+        String stringOSRelease = "";
+        String stringOSSDKVersion = "";
+
+        // a failing step leaves its own field and all later ones empty
+        try {
+            stackTrace = params[0];
+            stringAppName = context.getString(R.string.app_name) + "("
+                    + context.getPackageName() + ")";
+            // Starts from an empty string so a null device ID becomes the text "null" rather than
+            // failing.
+            stringDevicesID = stringDevicesID
+                    + AppUtils.getDeviceId(context);
+
+            String manufacturer = Build.MANUFACTURER;
+            String model = Build.MODEL;
+            stringDeviceName = manufacturer + ": " + model;
+            // The screen information overwrites the plain name built above; if reading it throws,
+            // the earlier value stays.
+            try {
+                stringDeviceName = manufacturer + ":" + model
+                        + AppUtils.getStringPref(context, "screen_information", "");
+            } catch (Exception ex) {
+                ErrorLogger.logException(ex);
+            }
+
+            // Wrapped on its own so storage or app-count errors leave custom info empty without
+            // stopping the version and OS fields.
+            try {
+                stringCustomInfo = stringCustomInfo + "USER_APP_COUNT" + " : " + AppUtils.countNonSystemApps(context)
+                        + "<br>" + "USER_INTERNAL_FREE_MEMORY" + " : " + AppUtils.getInternalAvailableSpace()
+                        + "<br>" + "USER_INTERNAL_AVAIL_MEMORY" + " : " + AppUtils.getInternalStorageSize()
+                        + "<br>" + "USER_EXTERNAL_FREE_MEMORY" + " : " + AppUtils.getExternalAvailableSpace()
+                        + "<br>" + "USER_EXTERNAL_AVAIL_MEMORY" + " : " + AppUtils.getExternalStorageSize()
+                        + "<br>";
+            } catch (Exception ex) {
+                ErrorLogger.logException(ex);
+            }
+
+            // Throws when the package is not found, which skips the OS fields that follow.
+            versionName = versionName + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            stringOSRelease = "Android:" + Build.VERSION.RELEASE;
+            stringOSSDKVersion = "" + Build.VERSION.SDK_INT;
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
+        }
+
+        // The report is still sent with whatever fields were gathered, even if collection failed.
+        try {
+            MetaDataManager metaDataManager = new MetaDataManager();
+            ApiService apiService = ServiceLocator.getClient().d(ApiService.class);
+            // Every value goes in as a string; an empty string stands for a field that could not
+            // be read.
+            Map<String, String> params2 = new HashMap();
+            params2.put("User-Agent", AppUtils.getStringPref(context, "User_Agent", ""));
+            params2.put(metaDataManager.getAppNameKey(), stringAppName);
+            params2.put(metaDataManager.getDeviceIdKey(), stringDevicesID);
+            params2.put(metaDataManager.getDeviceNameKey(), stringDeviceName + "");
+            params2.put(metaDataManager.getStackTraceKey(), stackTrace);
+            params2.put(metaDataManager.getCustomInfoKey(), stringCustomInfo);
+            params2.put(metaDataManager.getVersionNameKey(), versionName);
+            params2.put(metaDataManager.getOsReleaseKey(), stringOSRelease);
+            params2.put(metaDataManager.getOsSdkVersionKey(), stringOSSDKVersion);
+            params2.put(metaDataManager.getInstallSourceKey(), "Google Play Store");
+            params2.put(metaDataManager.getFixedParamKey(), metaDataManager.getFixedParamValue());
+            // The request is queued asynchronously, so this background task returns before the
+            // server answers.
+            apiService.sendCrashReport(
+                    AdUtils.buildUserAgent(context),
+                    AppUtils.getStringPref(context, "User_Agent", ""),
+                    params2
+            ).u(new d_2<Void>() {
+                @Override
+                public void a(b_2<Void> call, p_2<Void> response) {
+                    Log.e("Crash Report ", "onResponse: " + response.c());
+                }
+
+                @Override
+                public void b(b_2<Void> call, Throwable t) {
+                }
+            });
+        } catch (Exception ex) {
+            ErrorLogger.logException(ex);
+        }
+        return null;
+    }
+}
