@@ -12,7 +12,7 @@ public final class ConstrainedSequence<T> implements Sequence<T> {
 
     public ConstrainedSequence(Sequence<? extends T> sequence) {
         checks.ParameterChecks.checkNotNull(sequence, "sequence");
-        this.sequenceRef = new AtomicReference<>(sequence);
+        this.sequenceRef = new AtomicReference<>((Sequence<T>) sequence);
     }
 
     @Override // sequences.Sequence

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import t8.c_2;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 /**
  * Interface for disk image cache.
@@ -21,7 +21,7 @@ public interface DiskImageCache {
     /**
      * Save input stream in disk.
      */
-    boolean saveStream(String imageUrl, InputStream inputStream, c_2.a_2 downloadListener) throws IOException;
+    boolean saveStream(String imageUrl, InputStream inputStream, IoUtils.CopyListener downloadListener) throws IOException;
 
     /**
      * Stores a bitmap under the given URL; returns whether it was written.

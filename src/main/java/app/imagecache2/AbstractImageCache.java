@@ -9,13 +9,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import t8.c_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 /**
  *
  * ImageLoader缓存类
  */
-public abstract class AbstractImageCache implements e8.a_2 {
+public abstract class AbstractImageCache implements DiskCache {
     /**
      * PNG with quality 100 by default, so saved bitmaps are lossless unless a subclass changes
      * these fields.
@@ -26,7 +29,7 @@ public abstract class AbstractImageCache implements e8.a_2 {
 
     protected final File reserveCacheDir;
 
-    protected final h8.a_2 fileNameGenerator;
+    protected final FileNameGenerator fileNameGenerator;
 
     protected int bufferSize = 32 * 1024; // 32 Kb
 
@@ -39,13 +42,13 @@ public abstract class AbstractImageCache implements e8.a_2 {
     }
 
     public AbstractImageCache(File cacheDir, File reserveCacheDir) {
-        this(cacheDir, reserveCacheDir, k8.a_2.d());
+        this(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator());
     }
 
     /**
      * Both cacheDir and the name generator are required; the reserve directory may be null.
      */
-    public AbstractImageCache(File cacheDir, File reserveCacheDir, h8.a_2 fileNameGenerator) {
+    public AbstractImageCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {
         if (cacheDir == null) {
             throw new IllegalArgumentException("cacheDir argument must be not null");
         }
@@ -58,21 +61,26 @@ public abstract class AbstractImageCache implements e8.a_2 {
     }
 
     @Override
-    public File a(String imageUri) {
+    public File getDirectory() {
+        return cacheDir;
+    }
+
+    @Override
+    public File get(String imageUri) {
         return getCacheFile(imageUri);
     }
 
     @Override
-    public boolean b(final String imageUri, final InputStream is, final c_2.a_2 l) throws IOException {
+    public boolean save(final String imageUri, final InputStream is, final IoUtils.CopyListener l) throws IOException {
         File imageFile = getCacheFile(imageUri);
         File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
         boolean loaded = false;
         try {
             BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile), bufferSize);
             try {
-                loaded = c_2.b(is, os, l, bufferSize);
+                loaded = IoUtils.copyStream(is, os, l, bufferSize);
             } finally {
-                c_2.a(os);
+                IoUtils.closeSilently(os);
             }
         } finally {
             // A failed rename counts as a failed load, and the temp file is removed.
@@ -87,7 +95,7 @@ public abstract class AbstractImageCache implements e8.a_2 {
     }
 
     @Override
-    public boolean c(String imageUri, Bitmap bitmap) throws FileNotFoundException {
+    public boolean save(String imageUri, Bitmap bitmap) throws FileNotFoundException {
         File imageFile = getCacheFile(imageUri);
         File tmpFile = new File(imageFile.getAbsolutePath() + ".tmp");
         boolean savedSuccessfully = false;
@@ -95,11 +103,11 @@ public abstract class AbstractImageCache implements e8.a_2 {
         try {
             savedSuccessfully = bitmap.compress(compressFormat, quality, os);
         } catch (Throwable e) {
-            c_2.a(os);
+            IoUtils.closeSilently(os);
             tmpFile.delete();
             throw e;
         }
-        c_2.a(os);
+        IoUtils.closeSilently(os);
         if (savedSuccessfully && !tmpFile.renameTo(imageFile)) {
             savedSuccessfully = false;
         }
@@ -109,6 +117,15 @@ public abstract class AbstractImageCache implements e8.a_2 {
         // The bitmap is always recycled after saving, so callers must not use it again afterwards.
         bitmap.recycle();
         return savedSuccessfully;
+    }
+
+    @Override
+    public boolean remove(String imageUri) {
+        return getCacheFile(imageUri).delete();
+    }
+
+    @Override
+    public void close() {
     }
 
     @Override
@@ -126,7 +143,7 @@ public abstract class AbstractImageCache implements e8.a_2 {
      * reserve directory exists or can be created; otherwise the path still points into cacheDir.
      */
     protected File getCacheFile(String imageUri) {
-        String fileName = fileNameGenerator.a(imageUri);
+        String fileName = fileNameGenerator.generate(imageUri);
         File dir = cacheDir;
         if (!cacheDir.exists() && !cacheDir.mkdirs()) {
             if (reserveCacheDir != null && (reserveCacheDir.exists() || reserveCacheDir.mkdirs())) {

@@ -1,5 +1,7 @@
 package app.imagecache2;
 
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+
 import java.io.File;
 
 /**
@@ -16,7 +18,7 @@ public class DefaultImageCache extends AbstractImageCache {
      * Lets callers choose the reserve directory and the file name generator; the other constructor
      * uses none and the default generator.
      */
-    public DefaultImageCache(File cacheDir, File reserveCacheDir, h8.a_2 fileNameGenerator) {
+    public DefaultImageCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator) {
         super(cacheDir, reserveCacheDir, fileNameGenerator);
     }
 }

@@ -13,6 +13,7 @@ import app.adconfig.AdSettingFlag;
 import app.util.ErrorLogger;
 
 import com.dhn.royal.photo.frames.editor.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -50,8 +51,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     public void setItems(ArrayList<AdSettingFlag> items) {
         ErrorLogger.logDebug(tag, "addAll: pixel adapter----" + items.size());
         try {
-            k8.d_2.j().b();
-            k8.d_2.j().c();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
             this.items.clear();
             this.items.addAll(items);
             notifyDataSetChanged();

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.q_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.dhn.royal.photo.frames.editor.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -82,21 +85,21 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
         }
         // Both callbacks hide the loading indicator and return false, so the image loader still
         // handles the image or error itself.
-        w1.c_2.t(activity).r(paths.get(position)).t0(new t2.e_2<Drawable>() {
+        Glide.with(activity).load(paths.get(position)).listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean b(q_2 exception, Object model, u2.i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                 setLoading(false, holder.loadingIndicator);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, u2.i_2<Drawable> target, z1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 setLoading(false, holder.loadingIndicator);
                 return false;
             }
-        }).r0(holder.imageView);
+        }).into(holder.imageView);
         holder.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

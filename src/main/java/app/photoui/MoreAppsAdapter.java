@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.ErrorLogger;
 import app.adconfig.AppInfo;
 
+import com.bumptech.glide.Glide;
 import com.dhn.royal.photo.frames.editor.R;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
         try {
             // Loads the image field into the row asynchronously, so the image may appear after the
             // name.
-            w1.c_2.t(activity).r(items.get(position).image).r0(holder.imageView);
+            Glide.with(activity).load(items.get(position).image).into(holder.imageView);
             // The click passes the position from bind time, so it can be stale until the row is
             // bound again.
             holder.bindClick(position, listener);

@@ -13,6 +13,7 @@ import app.adconfig.ToggleValue;
 import app.util.ErrorLogger;
 
 import com.dhn.royal.photo.frames.editor.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -52,8 +53,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     public void setItems(ArrayList<ToggleValue> items) {
         ErrorLogger.logDebug(tag, "addAll: pixel adapter----" + items.size());
         try {
-            k8.d_2.j().b();
-            k8.d_2.j().c();
+            ImageLoader.getInstance().clearDiskCache();
+            ImageLoader.getInstance().clearMemoryCache();
             this.items.clear();
             this.items.addAll(items);
             notifyDataSetChanged();
@@ -73,7 +74,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             ErrorLogger.logDebug(tag, "getView: ------" + items.get(position).value);
             ErrorLogger.logDebug(tag, "getView: *****" + items.get(position).value);
             // The value is handed to the image loader, which fills the view on its own schedule.
-            k8.d_2.j().e(items.get(position).value, holder.imageView);
+            ImageLoader.getInstance().displayImage(items.get(position).value, holder.imageView);
             if (items.get(position).enabled) {
                 holder.selectedView.setVisibility(View.VISIBLE);
             } else {

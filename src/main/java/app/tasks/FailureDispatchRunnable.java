@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Runs on the dispatcher's executor and hands the task's exception to the error listener.
  */
@@ -19,7 +21,7 @@ final class FailureDispatchRunnable implements Runnable {
         synchronized (FailureDispatcher.getLock(this.owner)) {
             FailureDispatcher dispatcher = this.owner;
             if (FailureDispatcher.getListener(dispatcher) != null) {
-                FailureDispatcher.getListener(dispatcher).onFailure(l6.n_2.h(this.result.getException()));
+                FailureDispatcher.getListener(dispatcher).onFailure(Preconditions.checkNotNull(this.result.getException()));
             }
         }
     }

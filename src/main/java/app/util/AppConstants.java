@@ -34,6 +34,7 @@ public class AppConstants {
     public static int shareRequest = 666;
     public static int rateRequest = 777;
     public static int purchaseRequest = 2922;
+    public static int inAppRequest = purchaseRequest;
     public static int adRequest = 4942;
     public static int permissionRequest = 3934;
     public static String pendingImagePath = "";

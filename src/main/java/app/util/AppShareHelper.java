@@ -46,9 +46,12 @@ public class AppShareHelper extends BaseAdActivity {
      * keep the same length and order.
      */
     public static final String[] stickerZipUrls = {
-            "https://files.example/data/uploads/sticker_packs/more_extra_stickers_1.zip",
-            "https://files.example/data/uploads/sticker_packs/more_extra_stickers_2.zip"
+            "data/uploads/sticker_packs/more_extra_stickers_1.zip",
+            "data/uploads/sticker_packs/more_extra_stickers_2.zip"
     };
+    // Paths on the server of R.string.server_base_url, like stickerZipUrls.
+    public static final String otherFramesZipUrl = "data/uploads/frame_resources/other_frames.zip";
+    public static final String royalFramesZipUrl = "data/uploads/frame_resources/royal_frames.zip";
     public static final String[] stickerZipFileNames = {
             "more_extra_stickers_1.zip",
             "more_extra_stickers_2.zip"
@@ -66,7 +69,7 @@ public class AppShareHelper extends BaseAdActivity {
      * The frame folder and dir lists are also parallel and must stay the same length.
      */
     public static final String[] otherFrameFolders = {
-            "other_frames",
+            "OTHER_FRAMES_ZIP_SIZE_1",
     };
 
     public static final String[] otherFrameDirs = {
@@ -127,7 +130,7 @@ public class AppShareHelper extends BaseAdActivity {
         try {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.wang.avi.R.string.app_name));
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.dhn.royal.photo.frames.editor.R.string.app_name));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "" + getShareText(context));
             context.startActivityForResult(Intent.createChooser(sharingIntent, "Share Apps"), 108);
         } catch (Exception e) {
@@ -146,7 +149,7 @@ public class AppShareHelper extends BaseAdActivity {
             // logged, and nothing is shared.
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photoFile)));
             intent.putExtra("android.intent.extra.TEXT", "" + getShareText(context));
-            intent.putExtra("android.intent.extra.SUBJECT", "" + context.getString(com.wang.avi.R.string.app_name));
+            intent.putExtra("android.intent.extra.SUBJECT", "" + context.getString(com.dhn.royal.photo.frames.editor.R.string.app_name));
             intent.setType("image/*");
             // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
             // content URI.
@@ -162,7 +165,7 @@ public class AppShareHelper extends BaseAdActivity {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(imagePath)));
             shareIntent.putExtra(Intent.EXTRA_TEXT, "" + getShareText(context));
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "" + context.getString(com.wang.avi.R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "" + context.getString(com.dhn.royal.photo.frames.editor.R.string.app_name));
             shareIntent.setType("image/*");
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Narrows the intent to a target package using the prefix passed as appID; the chooser

@@ -26,12 +26,12 @@ import app.adconfig.AdConfigFlag;
 import app.adconfig.AppEntry;
 import app.adconfig.ConfigFlag;
 import app.imagecache2.DefaultImageCache;
-import app.imageloader.ConfigManager;
-import app.imageloader.DisplayImageOptions;
-import app.imageloader.ImageLoaderConfig;
-import app.imageloader.ImageScaleType;
-import app.memorycache.MemoryCacheImpl;
-import app.storage.StorageUtils;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import dhn.test.android.alarmservice.AlarmReceiver;
 import dhn.test.com.photosuit.MyApplication;
@@ -79,7 +79,7 @@ public class AppUtils {
 
     // Read The Boolean Flag Stored Under The Second Option Key
     public static boolean isOptionTwo(Context c) {
-        return getBooleanPref(c, AppConstants.optionTwoKey, false);
+        return getBooleanPref(c, AppConstants.disableAdKey, false);
     }
 
     // Get Random Ad Type By The Stored Ratios
@@ -830,39 +830,39 @@ public class AppUtils {
     }
 
     // Set Up The Image Loader, Falling Back To One Without Disk Cache
-    public static ConfigManager initImageLoader(Context c) {
-        ConfigManager imageLoader = null;
+    public static ImageLoader initImageLoader(Context c) {
+        ImageLoader imageLoader = null;
         try {
-            File cacheDir = StorageUtils.getCacheDirectory(c, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Royal Photo Frames Editor");
-            DisplayImageOptions defaultOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+            File cacheDir = StorageUtils.getOwnCacheDirectory(c, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Royal Photo Frames Editor");
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .considerExifParams(false)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build();
-            ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(c)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(c)
                     .defaultDisplayImageOptions(defaultOptions)
                     .diskCache(new DefaultImageCache(cacheDir))
-                    .memoryCache(new MemoryCacheImpl())
+                    .memoryCache(new WeakMemoryCache())
                     .build();
-            imageLoader = ConfigManager.getInstance();
+            imageLoader = ImageLoader.getInstance();
             imageLoader.init(config);
         } catch (Exception e) {
 
             try {
-                DisplayImageOptions defaultOptions = new DisplayImageOptions.DisplayImageOptionsBuilder()
+                DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                         .cacheInMemory(true)
                         .imageScaleType(ImageScaleType.EXACTLY)
                         .cacheOnDisk(true)
                         .considerExifParams(false)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .build();
-                ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigBuilder(c)
+                ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(c)
                         .defaultDisplayImageOptions(defaultOptions)
-                        .memoryCache(new MemoryCacheImpl())
+                        .memoryCache(new WeakMemoryCache())
                         .build();
-                imageLoader = ConfigManager.getInstance();
+                imageLoader = ImageLoader.getInstance();
                 imageLoader.init(config);
             } catch (Exception ignored) {
             }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import com.wang.avi.R;
+import com.dhn.royal.photo.frames.editor.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ import app.adconfig.AdUtils;
 import app.metadata.MetaDataManager;
 import app.network.ApiService;
 import app.network.ServiceLocator;
-import ua.b_2;
-import ua.d_2;
-import ua.p_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Collects device and app details and posts them with a stack trace to the crash report endpoint.
@@ -87,7 +87,7 @@ public class CrashReportTask extends AsyncTask<String, Void, Void> {
         // The report is still sent with whatever fields were gathered, even if collection failed.
         try {
             MetaDataManager metaDataManager = new MetaDataManager();
-            ApiService apiService = ServiceLocator.getClient().d(ApiService.class);
+            ApiService apiService = ServiceLocator.getClient().create(ApiService.class);
             // Every value goes in as a string; an empty string stands for a field that could not
             // be read.
             Map<String, String> params2 = new HashMap();
@@ -108,14 +108,14 @@ public class CrashReportTask extends AsyncTask<String, Void, Void> {
                     AdUtils.buildUserAgent(context),
                     AppUtils.getStringPref(context, "User_Agent", ""),
                     params2
-            ).u(new d_2<Void>() {
+            ).enqueue(new Callback<Void>() {
                 @Override
-                public void a(b_2<Void> call, p_2<Void> response) {
-                    Log.e("Crash Report ", "onResponse: " + response.c());
+                public void onResponse(Call<Void> call, Response<Void> response) {
+                    Log.e("Crash Report ", "onResponse: " + response.code());
                 }
 
                 @Override
-                public void b(b_2<Void> call, Throwable t) {
+                public void onFailure(Call<Void> call, Throwable t) {
                 }
             });
         } catch (Exception ex) {

@@ -22,6 +22,9 @@ public class ErrorLogger
     public static void logWarning(String tag, String message) {
     }
 
+    public static void log(String tag, String message) {
+    }
+
     /**
      * Sends a report only when a network is available; otherwise the exception is dropped without
      * a trace.

@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdView;
+
 import dhn.test.com.photosuit.MyApplication;
 
 /**
@@ -35,8 +37,8 @@ public class MyApplicationHelper {
     /**
      * Returns null when the call throws.
      */
-    public static k5.h_2 getController(Context context) {
-        k5.h_2 ad = null;
+    public static AdView getController(Context context) {
+        AdView ad = null;
         try {
             ad = ((MyApplication) context.getApplicationContext()).getAdView(context);
         } catch (Exception e) {

@@ -3,7 +3,10 @@ package app.velvotor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class StringPairParcel extends m6.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class StringPairParcel extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPairParcel> CREATOR =
             new StringPairParcelCreator();
     private final String firstValue;
@@ -22,9 +25,9 @@ public final class StringPairParcel extends m6.a_2 {
     public final void writeToParcel(Parcel dest, int flags) {
         // The returned position must be handed to the closing call below so the written block gets
         // its size.
-        int size = m6.c_2.a(dest);
-        m6.c_2.m(dest, 1, this.firstValue, false);
-        m6.c_2.m(dest, 2, this.secondValue, false);
-        m6.c_2.b(dest, size);
+        int size = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, this.firstValue, false);
+        SafeParcelWriter.writeString(dest, 2, this.secondValue, false);
+        SafeParcelWriter.finishObjectHeader(dest, size);
     }
 }

@@ -1,5 +1,7 @@
 package app.velvotor;
 
+import app.tasks.Task;
+
 /**
  *
  * 获取AppSetId
@@ -8,5 +10,5 @@ public interface VelvoTorClient {
     /**
      * 获取appSetId
      */
-    e7.h_2<VelvoTorResult> getTask();
+    Task<VelvoTorInfo> getTask();
 }

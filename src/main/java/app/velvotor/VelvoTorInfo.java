@@ -3,7 +3,10 @@ package app.velvotor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class VelvoTorInfo extends m6.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class VelvoTorInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<VelvoTorInfo> CREATOR =
             new VelvoTorInfoCreator();
 
@@ -31,9 +34,9 @@ public final class VelvoTorInfo extends m6.a_2 {
     public final void writeToParcel(Parcel dest, int flags) {
         // This value marks the block start and must be passed to the closing call after all
         // fields.
-        int size = m6.c_2.a(dest);
-        m6.c_2.m(dest, 1, velvoTor, false);
-        m6.c_2.h(dest, 2, scope);
-        m6.c_2.b(dest, size);
+        int size = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, velvoTor, false);
+        SafeParcelWriter.writeInt(dest, 2, scope);
+        SafeParcelWriter.finishObjectHeader(dest, size);
     }
 }

@@ -16,7 +16,7 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import com.wang.avi.R;
+import com.dhn.royal.photo.frames.editor.R;
 
 import dhn.test.com.photosuit.SplashActivty2;
 
@@ -126,18 +126,18 @@ public class AlarmReceiver extends BaseBroadcastReceiver {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-        notificationBuilder.setStyle(new NotificationCompat.b_2().h(message))
-                .r(com.dhn.royal.photo.frames.editor.R.drawable.app_icon_notification)
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setSmallIcon(com.dhn.royal.photo.frames.editor.R.drawable.app_icon_notification)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), com.dhn.royal.photo.frames.editor.R.mipmap.ic_launcher))
-                .h(AppUtils.getCompatColor(context, com.dhn.royal.photo.frames.editor.R.color.colorPrimary))
-                .i(true)
-                .l(context.getResources().getString(R.string.app_name))
-                .k(message)
+                .setColor(AppUtils.getCompatColor(context, com.dhn.royal.photo.frames.editor.R.color.colorPrimary))
+                .setColorized(true)
+                .setContentTitle(context.getResources().getString(R.string.app_name))
+                .setContentText(message)
                 .setSound(soundUri)
-                .j(contentIntent).f(true);
+                .setContentIntent(contentIntent).setAutoCancel(true);
         // The current time in milliseconds, cast to int, serves as the id, so each notification
         // normally gets a new id and does not replace the previous one.
-        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.b());
+        notificationManager.notify((int) System.currentTimeMillis(), notificationBuilder.build());
 
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy hh:mm", Locale.US);

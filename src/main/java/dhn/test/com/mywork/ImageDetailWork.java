@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
 import com.dhn.royal.photo.frames.editor.R;
@@ -40,17 +41,16 @@ import app.util.ErrorLogger;
 import app.adconfig.AdUtils;
 import app.adconfig.AppEntry;
 
-import api.ApiService;
-import api.ServiceLocator;
+import app.network.ApiService;
+import app.network.ServiceLocator;
 
-import assist.ImageLoadFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import callback.EventCallback;
 import compat.SecurityExceptionCompat;
-import contract.IntentSenderContract;
-import zoom.ZoomAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.ArrayList;
 public class ImageDetailWork extends BaseAdActivity {
     private String tag = getClass().getSimpleName();
     private ImageView fullPhotoView, nextIcon, previousIcon, downloadIcon;
-    private ZoomAttacher photoViewer;
+    private PhotoViewAttacher photoViewer;
     private AppEntry currentItem;
 
     private FrameLayout nextButton, previousButton;
@@ -76,7 +76,7 @@ public class ImageDetailWork extends BaseAdActivity {
      * Registered as a field initializer because registerForActivityResult must be called before
      * the activity is started. The result is the user's answer to a system delete prompt.
      */
-    final ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher = registerForActivityResult(new IntentSenderContract(), result -> onDeleteResult(result));
+    final ActivityResultLauncher<IntentSenderRequest> intentSenderLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), result -> onDeleteResult(result));
 
     /**
      * Greys the arrow by multiplying the icon with the gray color; the enable methods multiply
@@ -225,7 +225,7 @@ public class ImageDetailWork extends BaseAdActivity {
 
     private void bindViews() {
         fullPhotoView = (ImageView) findViewById(R.id.imgFullPhoto);
-        photoViewer = new ZoomAttacher(fullPhotoView);
+        photoViewer = new PhotoViewAttacher(fullPhotoView);
         photoViewer.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
         nextButton = findViewById(R.id.frm_next);
@@ -257,7 +257,7 @@ public class ImageDetailWork extends BaseAdActivity {
     // Using intentSender launcher (Activity Result API)
     private void onDeleteResult(ActivityResult result) {
         // The list is reloaded whatever the result code, and handleBack then picks what to show.
-        ErrorLogger.logDebug("TAG", ":IntentSenderRequest deletefile" + result.c());
+        ErrorLogger.logDebug("TAG", ":IntentSenderRequest deletefile" + result.getResultCode());
         loadImages(1);
     }
 
@@ -269,14 +269,14 @@ public class ImageDetailWork extends BaseAdActivity {
         fullPhotoView.setImageResource(android.R.color.transparent);
         fullPhotoView.setImageBitmap(null);
 
-        adLoader.displayImage(AdUtils.getImageUrl(getActivityContext(), currentItem), fullPhotoView, new ImageLoadListener() {
+        adLoader.displayImage(AdUtils.getImageUrl(getActivityContext(), currentItem), fullPhotoView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 setProgress(true, getResources().getColor(R.color.white));
             }
 
             @Override
-            public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     setProgress(false, getResources().getColor(R.color.colorPrimary));
                     tracker.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
@@ -337,6 +337,7 @@ public class ImageDetailWork extends BaseAdActivity {
                         loadImages(1);
                     } else {
                         final Uri imageUri = getMediaUri(ImageDetailWork.this, file.getAbsolutePath());
+                        if (imageUri == null) { loadImages(1); return; }
 
                         final ContentResolver contentResolver = getContentResolver();
                         try {
@@ -579,7 +580,7 @@ public class ImageDetailWork extends BaseAdActivity {
 
     public void setAsWallpaper(Activity activity, String path) {
         setProgress(true, getResources().getColor(R.color.white));
-        AppShareHelper.shareImage(activity, path, getString(com.wang.avi.R.string.app_name));
+        AppShareHelper.shareImage(activity, path, getString(R.string.app_name));
 
     }
 

@@ -26,15 +26,21 @@ import app.util.AppUtils;
 import app.util.ErrorLogger;
 import app.util.MyApplicationHelper;
 
-import config.ConfigManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import helper.ActivityHelper;
 import progress.ProgressTask;
 
 import java.util.ArrayList;
 
-import k5.g_2;
-import k5.k_2;
-import k5.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class BaseAdActivity extends AppCompatActivity {
 
@@ -48,12 +54,12 @@ public class BaseAdActivity extends AppCompatActivity {
      * The interstitial and its loaded flag are static and shared by every activity in the process.
      * Whoever shows the ad clears both.
      */
-    static v5.a_2 interstitialAd;
+    static InterstitialAd interstitialAd;
     static boolean interstitialLoaded = false;
     public String className = this.getClass().getName();
-    public ActivityHelper activityHelper = new ActivityHelper();
+    public ActivityHelper tracker = new ActivityHelper();
     public Handler handler = new Handler();
-    public ConfigManager adLoader;
+    public ImageLoader adLoader;
 
     static boolean rotateFlag = false;
     public static boolean adsEnabled = false;
@@ -64,22 +70,22 @@ public class BaseAdActivity extends AppCompatActivity {
     protected boolean rotateData = false;
 
 
-    private k5.h_2 bannerView;
+    private AdView bannerView;
     private boolean bannerRetry = false;
     /**
      * On a failed load, the half-built banner is released and dropped. The layout is hidden only
      * when the failed load was a retry, and the retry flag is cleared so this happens once per
      * retry.
      */
-    private k5.c_2 bannerListener = new k5.c_2() {
+    private AdListener bannerListener = new AdListener() {
 
         @Override
-        public void f(l_2 i) {
-            super.f(i);
+        public void onAdFailedToLoad(LoadAdError i) {
+            super.onAdFailedToLoad(i);
             try {
                 bannerLoaded = false;
                 if (bannerView != null) {
-                    bannerView.a();
+                    bannerView.destroy();
                     bannerView = null;
                 }
                 ErrorLogger.logDebug(className, "loadGoogleBannerAdd onAdFailedToLoad: ---- " + i);
@@ -94,8 +100,8 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             ErrorLogger.logDebug(className, "loadGoogleBannerAdd onAdLoaded33||");
             try {
                 // This only records success. Layout visibility is handled by loadBanner and the
@@ -107,8 +113,8 @@ public class BaseAdActivity extends AppCompatActivity {
         }
 
         @Override
-        public void n() {
-            super.n();
+        public void onAdOpened() {
+            super.onAdOpened();
         }
 
     };
@@ -169,19 +175,19 @@ public class BaseAdActivity extends AppCompatActivity {
     {
         // This copies the shared static ad into a local, because the callbacks below set the field
         // to null. The method does nothing when no ad is stored.
-        v5.a_2 ad = interstitialAd;
+        InterstitialAd ad = interstitialAd;
         if (ad != null) {
             ErrorLogger.logDebug(className, "HandleGoogleInters: ----"+interstitialLoaded);
             ad
-                    .c(new k_2() {
+                    .setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             ErrorLogger.logDebug(className, "process ******* onAdClosed");
                             // The ad is cleared on close so the next load path requests a new one.
                             // The counters are reset before the caller's callback runs.
@@ -193,19 +199,19 @@ public class BaseAdActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c(k5.a_2 adError) {
-                            super.c(adError);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             // This callback also clears the ad. It dismisses the progress dialog
                             // only if one exists and is showing.
                             interstitialAd = null;
@@ -245,19 +251,19 @@ public class BaseAdActivity extends AppCompatActivity {
                 ErrorLogger.logException(ex);
             }
         }
-        bannerView = new k5.h_2(getActivityContext());
+        bannerView = new AdView(getActivityContext());
         // The ad unit id comes from prefs and falls back to AppShareHelper.adUnitIdPrimary when
         // the pref is unset.
         bannerView.setAdUnitId(AppUtils.getStringPref(getActivityContext(), AppConstants.bannerAdIdKey, AppShareHelper.adUnitIdPrimary));
 
         ErrorLogger.logDebug(className, "********* Google Banner Ad loaded **********");
 
-        bannerView.setAdSize(g_2.i);
+        bannerView.setAdSize(AdSize.BANNER);
         bannerView.setAdListener(bannerListener);
         if (bannerView == null || !bannerLoaded) {
-            k5.f_2 adRequest = new k5.f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             AppUtils.onAppStart(getActivityContext());
-            bannerView.c(adRequest);
+            bannerView.loadAd(adRequest);
         }
 
 
@@ -287,13 +293,14 @@ public class BaseAdActivity extends AppCompatActivity {
                         if (AppUtils.getIntPref(this, "progress_ad_count", 1) == AppUtils.getIntPref(this, "ad_counter_progress", 0)) {
                             ErrorLogger.logDebug(className, "LoadGoogleInterstital: not loaded ");
 
-                            k5.f_2 adRequest = new k5.f_2.a_2().c();
+                            AdRequest adRequest = new AdRequest.Builder().build();
                             AppUtils.onAppStop(getActivityContext());
                             // The load is asynchronous. The result lands in the static field
-                            // through b(), which makes it visible to every instance of this class.
-                            v5.a_2.b(this, AppUtils.getStringPref(getActivityContext(), AppConstants.interstitialAdIdKey, AppShareHelper.adUnitIdSecondary), adRequest, new v5.b_2() {
+                            // through onAdLoaded(), which makes it visible to every instance of
+                            // this class.
+                            InterstitialAd.load(this, AppUtils.getStringPref(getActivityContext(), AppConstants.interstitialAdIdKey, AppShareHelper.adUnitIdSecondary), adRequest, new InterstitialAdLoadCallback() {
                                 @Override
-                                public void a(l_2 loadAdError) {
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     // Handle the error
                                     Log.d(className, loadAdError.toString());
                                     interstitialAd = null;
@@ -304,7 +311,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
                                         Log.e("hereAD", "isSHowing : " + progressDialog.isShowing());
                                         ErrorLogger.logDebug("hereAD", "Here ad Loaded 5");
-                                        interstitialAd.e(getActivityContext());
+                                        interstitialAd.show(getActivityContext());
                                         interstitialAd = null;
                                         interstitialLoaded = false;
 
@@ -313,7 +320,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void b(v5.a_2 interstitialAd) {
+                                public void onAdLoaded(InterstitialAd interstitialAd) {
                                     BaseAdActivity.interstitialAd = interstitialAd;
                                     interstitialLoaded = true;
                                     Log.i(className, "onAdLoaded");
@@ -357,7 +364,7 @@ public class BaseAdActivity extends AppCompatActivity {
                             // before it builds the new one.
                             progressDialog = createProgressDialog();
                             ErrorLogger.logDebug("Tairaru","here loaded");
-                            interstitialAd.e(getActivityContext());
+                            interstitialAd.show(getActivityContext());
                             interstitialAd = null;
                             interstitialLoaded = false;
 
@@ -454,8 +461,8 @@ public class BaseAdActivity extends AppCompatActivity {
     public void initAdLoader() {
         try {
             adLoader = AppUtils.initImageLoader(getActivityContext());
-            adLoader.b();
-            adLoader.c();
+            adLoader.clearDiskCache();
+            adLoader.clearMemoryCache();
 
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -580,7 +587,7 @@ public class BaseAdActivity extends AppCompatActivity {
             handler.removeCallbacks(rotateRunnable);
             ErrorLogger.logDebug(className, "Desttoy");
             if (bannerView != null) {
-                bannerView.a();
+                bannerView.destroy();
                 bannerView = null;
             }
         } catch (Exception ex) {
@@ -599,7 +606,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 MyApplicationHelper.pause(getActivityContext());
             }
             if (bannerView != null) {
-                bannerView.d();
+                bannerView.pause();
             }
 
         } catch (Exception ex) {
@@ -647,7 +654,7 @@ public class BaseAdActivity extends AppCompatActivity {
             }
             if (bannerView != null) {
                 ErrorLogger.logDebug(className, "2");
-                bannerView.e();
+                bannerView.resume();
             }
 
         } catch (Exception ex) {
@@ -714,7 +721,7 @@ public class BaseAdActivity extends AppCompatActivity {
 
                 // This reads the static ad into a local once, so the later checks all see the same
                 // reference even if a callback clears the field.
-                v5.a_2 googleInterstitial = interstitialAd;
+                InterstitialAd googleInterstitial = interstitialAd;
                 if (googleInterstitial != null) {
                     isGoogleAdLoaded = interstitialLoaded;
                     if (googleInterstitial != null) {
@@ -773,7 +780,7 @@ public class BaseAdActivity extends AppCompatActivity {
                                         // The static reference and flag are cleared right after
                                         // showing, so no later caller tries to show the same ad
                                         // again.
-                                        interstitialAd.e(getActivityContext());
+                                        interstitialAd.show(getActivityContext());
                                         interstitialAd = null;
                                         interstitialLoaded = false;
 
@@ -829,7 +836,7 @@ public class BaseAdActivity extends AppCompatActivity {
                 bannerLoaded = false;
 
                 if (bannerView != null) {
-                    bannerView.a();
+                    bannerView.destroy();
                     bannerView = null;
                 }
             } catch (Exception ex) {

@@ -18,9 +18,9 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.ErrorLogger;
 
-import assist.ImageLoadFailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Crop screen for one image passed in the "image_path" extra. It returns the cropped file's path
@@ -72,6 +72,12 @@ public class CropActivity extends BaseAdActivity {
             } else if (view == rotateClockButton) {
                 try {
                     cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
+                } catch (Exception e) {
+                    ErrorLogger.logException(e);
+                }
+            } else if (view == rotateAntiClockButton) {
+                try {
+                    cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -150,14 +156,14 @@ public class CropActivity extends BaseAdActivity {
         if (!imagePath.startsWith("file://"))
             imagePath = "file://" + imagePath;
         try {
-            imageLoader.displayImage(imagePath, new ImageLoadListener() {
+            adLoader.loadImage(imagePath, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     setProgress(true, getResources().getColor(R.color.white));
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, ImageLoadFailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     setProgress(false, getResources().getColor(R.color.white));
                 }
 
@@ -176,7 +182,7 @@ public class CropActivity extends BaseAdActivity {
         } catch (Exception e) {
             ErrorLogger.sendCrashReport(getActivityContext(), logTag, e);
             setProgress(false, getResources().getColor(R.color.white));
-            ToastHelper.showToast(getActivityContext(), getString(R.string.Fail_to_load_image));
+            tracker.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
         }
     }
 

@@ -33,9 +33,17 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c2.j_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dhn.royal.photo.frames.editor.R;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
@@ -70,7 +78,7 @@ import java.util.zip.ZipFile;
 public class DashActivity extends BaseAdActivity {
 
     private final String logTag = this.getClass().getSimpleName();
-    private l9.a_2 lutProcessor;
+    private GPUImage lutProcessor;
     boolean hasEdits = false;
     private boolean brightnessMode = false;
     private boolean exposureMode = false;
@@ -334,6 +342,9 @@ public class DashActivity extends BaseAdActivity {
                 startFilterLoading();
 
             }
+            if (v == frameMenu) {
+                startActivityForResult(new Intent(DashActivity.this, FramesActivity.class), 222);
+            }
             if (v == saveButton) {
                 setProgress(true, getResources().getColor(R.color.colorPrimary));
                 try {
@@ -463,7 +474,7 @@ public class DashActivity extends BaseAdActivity {
             }
         }
     };
-    private l9.c_2 lutImage;
+    private GPUImageLookupFilter lutImage;
     FrameAdapter effectAdapter;
     RecyclerView effectRecycler;
     private ArrayList<String> downloadedPaths = new ArrayList<>();
@@ -560,24 +571,24 @@ public class DashActivity extends BaseAdActivity {
                     // There is no preview unless at least two entries exist, because entry 1 is
                     // the one shown.
                     if (pixelItems.size() > 1) {
-                        adLoader.n(pixelItems.get(1).value, new r8.a_2() {
+                        adLoader.loadImage(pixelItems.get(1).value, new ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void b(String s, View view, l8.b_2 failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void c(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 pixelPreview.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void d(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
                         });
@@ -636,12 +647,12 @@ public class DashActivity extends BaseAdActivity {
     private void loadImage(String filePath, final boolean fitToWidth) {
         setProgress(true, getResources().getColor(R.color.white));
         ErrorLogger.logDebug(logTag, "file_path:" + filePath);
-        w1.c_2.v(this)
-                .l()
-                .u0(new File(filePath))
-                .o0(new u2.c_2<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(new File(filePath))
+                .into(new CustomTarget<Bitmap>() {
 
-                    public void e(Bitmap bitmap, v2.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                         Bitmap original = bitmap;
 
@@ -658,7 +669,7 @@ public class DashActivity extends BaseAdActivity {
                         }
                     }
 
-                    public void i(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });
@@ -751,6 +762,7 @@ public class DashActivity extends BaseAdActivity {
         textButton.setOnClickListener(clickListener);
         filterMenu = findViewById(R.id.ll_filter);
         frameMenu = findViewById(R.id.ll_frame);
+        frameMenu.setOnClickListener(clickListener);
         frameButton = findViewById(R.id.im_frame);
         frameButton.setOnClickListener(clickListener);
         canvasLayout = findViewById(R.id.canvasView);
@@ -840,7 +852,7 @@ public class DashActivity extends BaseAdActivity {
                     pixelItems.get(position).enabled = true;
                     pixelAdapter.setItems(pixelItems);
                     hasEdits = true;
-                    pixelRecycler.n1(position);
+                    pixelRecycler.scrollToPosition(position);
 
                     ErrorLogger.logWarning(logTag, "pixel_res.get(position).Pixel==> " + pixelItems.get(position).value);
                     ErrorLogger.logWarning(logTag, "downloadSnowPath==> " + downloadPath);
@@ -890,7 +902,7 @@ public class DashActivity extends BaseAdActivity {
                             });
                             saveTask.execute();
                         } else {
-                            tracker.d(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                            tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                         }
 
 
@@ -900,24 +912,24 @@ public class DashActivity extends BaseAdActivity {
                         pixelPreview.setImageBitmap(null);
 
                     } else {
-                        adLoader.n(pixelItems.get(position).value, new r8.a_2() {
+                        adLoader.loadImage(pixelItems.get(position).value, new ImageLoadingListener() {
                             @Override
-                            public void a(String s, View view) {
+                            public void onLoadingStarted(String s, View view) {
 
                             }
 
                             @Override
-                            public void b(String s, View view, l8.b_2 failReason) {
+                            public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                             }
 
                             @Override
-                            public void c(String s, View view, Bitmap bitmap) {
+                            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                                 pixelPreview.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void d(String s, View view) {
+                            public void onLoadingCancelled(String s, View view) {
 
                             }
                         });
@@ -1188,11 +1200,11 @@ public class DashActivity extends BaseAdActivity {
                 if (filterIndex == 0) {
                     resultBitmap = originalBitmap;
                 } else {
-                    lutImage.m(BitmapFactory.decodeResource(getResources(),
+                    lutImage.setBitmap(BitmapFactory.decodeResource(getResources(),
                             getResources().getIdentifier("lookup" + (filterIndex - 1), "drawable", getPackageName())));
-                    lutProcessor.f(resultBitmap);
-                    lutProcessor.e(lutImage);
-                    resultBitmap = lutProcessor.b();
+                    lutProcessor.setImage(resultBitmap);
+                    lutProcessor.setFilter(lutImage);
+                    resultBitmap = lutProcessor.getBitmapWithFilterApplied();
                 }
 
             } catch (Exception e) {
@@ -1265,9 +1277,9 @@ public class DashActivity extends BaseAdActivity {
         if (stickerPath.startsWith(prefix)) {
             stickerPath = stickerPath.replace(prefix, "");
         }
-        w1.c_2.v(DashActivity.this).l().u0(new File(stickerPath)).o0(new u2.c_2<Bitmap>() {
+        Glide.with(DashActivity.this).asBitmap().load(new File(stickerPath)).into(new CustomTarget<Bitmap>() {
             @Override
-            public void e(final Bitmap photoImg, v2.b_2<? super Bitmap> transition) {
+            public void onResourceReady(final Bitmap photoImg, Transition<? super Bitmap> transition) {
                 setProgress(false, getResources().getColor(R.color.colorPrimary));
                 if (photoImg != null) {
                     ErrorLogger.logDebug(logTag, " photoImg.getHeight():" + photoImg.getHeight());
@@ -1277,7 +1289,7 @@ public class DashActivity extends BaseAdActivity {
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -1312,7 +1324,7 @@ public class DashActivity extends BaseAdActivity {
 
             // The image just added by addImage is the last entry, so the view is reloaded from
             // that file.
-            w1.c_2.u(getApplicationContext()).l().u0(new File(imageArray.get(imageArray.size() - 1))).f(j_2.b).a0(true).r0(mainImage);
+            Glide.with(getApplicationContext()).asBitmap().load(new File(imageArray.get(imageArray.size() - 1))).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(mainImage);
             setProgress(false, getResources().getColor(R.color.colorPrimary));
         }
 
@@ -1478,6 +1490,16 @@ public class DashActivity extends BaseAdActivity {
                 }
             }
         }
+        // 222 is the request code used when FramesActivity is started from the frames menu. The
+        // picked frame becomes the pixel overlay, as a pick from the strip does.
+        if (requestCode == 222 && resultCode == RESULT_OK) {
+            try {
+                adLoader.displayImage(data.getStringExtra("image_uri"), pixelPreview);
+                hasEdits = true;
+            } catch (Exception e) {
+                ErrorLogger.logException(e);
+            }
+        }
     }
 
     @Override
@@ -1599,7 +1621,7 @@ public class DashActivity extends BaseAdActivity {
                         Log.e(logTag, "onClick: exit adjustment ");
                         hasUnsavedChanges = false;
                         hideView(adjustmentMenu);
-                        adLoader.e(imageArray.get(imageArray.size() - 1), mainImage);
+                        adLoader.displayImage(imageArray.get(imageArray.size() - 1), mainImage);
                         mainImage.setColorFilter(null);
                     } else {
                         final Intent intent = new Intent(DashActivity.this, StartActivity.class);
@@ -1736,11 +1758,10 @@ public class DashActivity extends BaseAdActivity {
         } else {
             finish();
         }
-        // This runs even after finish() is called. It reads imagePath, which stays null when the
-        // extra was absent.
+        if (isFinishing()) return;
         loadImage(imagePath, false);
-        lutImage = new l9.c_2();
-        lutProcessor = new l9.a_2(getActivityContext());
+        lutImage = new GPUImageLookupFilter();
+        lutProcessor = new GPUImage(getActivityContext());
         if (AppUtils.isNetworkAvailable(getActivityContext())) {
             loadBannerInto(R.id.adLayout);
         }

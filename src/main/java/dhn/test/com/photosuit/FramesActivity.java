@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dhn.royal.photo.frames.editor.R;
 import com.google.android.material.tabs.TabLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import download.DownloadTask;
 import adapters.FrameAdapter;
@@ -101,8 +102,8 @@ public class FramesActivity extends BaseAdActivity {
 
                 ErrorLogger.logDebug("StickerActivity", "--==stickerSizeINN==--" + dirCount);
                 ErrorLogger.logDebug("StickerActivity", "--==PrefDirSize==--" + AppUtils.getIntPref(getActivityContext(), AppShareHelper.otherFrameDirs[startIndex], 0));
-                if (categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                    categoryNames.remove("more");
+                if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                    categoryNames.remove("More");
                 }
                 // The method calls itself once per link index, so the depth is at most
                 // otherFrameDirs.length.
@@ -112,8 +113,8 @@ public class FramesActivity extends BaseAdActivity {
                 ErrorLogger.logDebug("StickerActivity", "--==stickerSizeOUT==--" + dirCount);
                 ErrorLogger.logDebug("StickerActivity", "--==PrefDirSize==--" + AppUtils.getIntPref(getActivityContext(), AppShareHelper.otherFrameDirs[startIndex], 0));
                 if (categoryNames.size() != 0) {
-                    if (!categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                        categoryNames.add("more");
+                    if (!categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                        categoryNames.add("More");
                     }
                 }
             } else {
@@ -124,16 +125,16 @@ public class FramesActivity extends BaseAdActivity {
                 // from link 0. For example, with a stored count of 10 the threshold is 10 / 2 + 1
                 // = 6: six folders trigger the reset, seven move on to the next link.
                 if (dirCount <= (AppUtils.getIntPref(getActivityContext(), AppShareHelper.otherFrameDirs[startIndex], 0)) / 2 + 1) {
-                    if (!categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                        categoryNames.add("more");
+                    if (!categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                        categoryNames.add("More");
                     }
                     currentLinkIndex = 0;
                     for (int i = 0; i < AppShareHelper.otherFrameDirs.length; i++) {
                         AppUtils.putIntPref(getActivityContext(), AppShareHelper.otherFrameDirs[i], 0);
                     }
                 } else {
-                    if (categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                        categoryNames.remove("more");
+                    if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                        categoryNames.remove("More");
 
                     }
                     currentLinkIndex = startIndex;
@@ -169,7 +170,7 @@ public class FramesActivity extends BaseAdActivity {
                             File folderFile = new File(rootPath);
                             dirs.clear();
                             try {
-                                File file = new File(AppConstants.pendingImagePath + framesDir + "https://files.example/data/uploads/frame_resources/other_frames.zip");
+                                File file = new File(AppConstants.pendingImagePath + framesDir + "other_frames.zip");
                                 file.delete();
                                 int downloadedDirs = countSubDirectories(folderFile);
                                 ErrorLogger.logDebug("StickerActivity", "--==stickerSizeAfterDownload==--" + downloadedDirs);
@@ -180,8 +181,8 @@ public class FramesActivity extends BaseAdActivity {
                                 // The activity is recreated so onCreate rescans the folder and
                                 // rebuilds the tabs with the new frames.
                                 FramesActivity.this.getActivityContext().recreate();
-                                FramesActivity.this.reloadHelper.reset();
-                                FramesActivity.this.reloadHelper.reload();
+                                ImageLoader.getInstance().clearDiskCache();
+                                ImageLoader.getInstance().clearMemoryCache();
                             } catch (Exception ex) {
                                 ErrorLogger.logDebug("StickerActivity", "onTaskCompleted: ---" + ex.getMessage());
                                 ErrorLogger.logException(ex);
@@ -197,7 +198,7 @@ public class FramesActivity extends BaseAdActivity {
             downloadTask.execute();
 
         } else {
-            ToastHelper.showMessage(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -209,7 +210,7 @@ public class FramesActivity extends BaseAdActivity {
         protected Float doInBackground(Void... voids) {
             URL url = null;
             try {
-                url = new URL("https://files.example/data/uploads/frame_resources/other_frames.zip");
+                url = new URL(getString(R.string.server_base_url) + AppShareHelper.otherFramesZipUrl);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -503,18 +504,18 @@ public class FramesActivity extends BaseAdActivity {
                 ErrorLogger.logDebug("StickerActivity", "onClick: ");
             }
         });
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 ErrorLogger.logDebug("StickerActivity", "onPageSelected: " + i);
                 adapter.selectedPage = i;
                 ImageView moreDownBtn;

@@ -11,33 +11,44 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.MobileAds;
+import androidx.multidex.MultiDex;
 
-import util.AppConstants;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import app.util.AppConstants;
 import app.util.AppShareHelper;
 import app.util.AppUtils;
 import app.util.ErrorLogger;
+import app.network.ServiceLocator;
+import com.dhn.royal.photo.frames.editor.R;
 
-import app.imagecache2.b_2;
+import app.imagecache2.DefaultImageCache;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import k5.g_2;
-import k5.h_2;
-import k5.l_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import k8.c_2;
-import k8.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import l8.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 public class MyApplication extends Application {
 
     Toast toast;
     private String logTag = this.getClass().getSimpleName();
 
-    public h_2 adView;
+    public AdView adView;
 
     private ArrayList<Object> pendingObjects = new ArrayList<Object>();
 
@@ -48,7 +59,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        l0.a_2.k(this);
+        MultiDex.install(this);
     }
 
 
@@ -61,14 +72,15 @@ public class MyApplication extends Application {
             ErrorLogger.log(logTag, "call:addDestory");
             if (adView != null) {
                 try {
-                    // Detaching is wrapped separately so a failure here still lets adView.a() run.
+                    // Detaching is wrapped separately so a failure here still lets
+                    // adView.destroy() run.
                     if (adView.getParent() != null) {
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
-                adView.a();
+                adView.destroy();
             }
             // Cleared even when adView was already null, so after this call hasAdView and
             // isAdLoaded are always false.
@@ -82,7 +94,7 @@ public class MyApplication extends Application {
     /**
      * get the banner ad view, detached from its parent, loading a new one if none exists
      */
-    public h_2 getAdView(Context context) {
+    public AdView getAdView(Context context) {
 
         if (adView != null) {
             ErrorLogger.log(logTag, "getAdView:!null");
@@ -109,16 +121,16 @@ public class MyApplication extends Application {
      */
     public void initImageCache() {
         try {
-            File cacheDir = t8.f_2.b(getApplicationContext(), true);
+            File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             ErrorLogger.log(logTag, "cacheDir:" + cacheDir.getAbsolutePath());
-            c_2 defaultOptions = new c_2.b_2()
-                    .v(true).y(true).w(true).t(Bitmap.Config.ARGB_8888).z(d_2.EXACTLY).u();
-            e_2 config = new e_2.b_2(getApplicationContext())
-                    .z(3).v()
-                    .y(new j8.c_2())
-                    .w(new b_2(cacheDir))
-                    .u(defaultOptions).t();
-            k8.d_2.j().l(config);
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).considerExifParams(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY).build();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .threadPriority(3).denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new DefaultImageCache(cacheDir))
+                    .defaultDisplayImageOptions(defaultOptions).build();
+            ImageLoader.getInstance().init(config);
 
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -145,9 +157,9 @@ public class MyApplication extends Application {
      * is Ad loading
      */
     public boolean isAdLoading() {
-        // True both once a load has finished and while adView.b() reports in progress, so callers
-        // use it to avoid starting a second load.
-        if ((adView != null && adLoaded) || (adView != null && adView.b())) {
+        // True both once a load has finished and while adView.isLoading() reports in progress, so
+        // callers use it to avoid starting a second load.
+        if ((adView != null && adLoaded) || (adView != null && adView.isLoading())) {
             ErrorLogger.log(logTag, "isAdloading:true");
             return true;
         } else {
@@ -166,29 +178,29 @@ public class MyApplication extends Application {
             // Cleared before the new view is created so a stale true from a previous view never
             // applies to this one.
             adLoaded = false;
-            adView = new h_2(context);
+            adView = new AdView(context);
             // The stored preference overrides the ad unit id; the primary id from AppShareHelper
             // is used only when none is stored.
             String addId = AppUtils.getStringPref(context, AppConstants.bannerAdIdKey,
                     AppShareHelper.adUnitIdPrimary);
             adView.setAdUnitId(addId);
-            adView.setAdSize(g_2.i);
+            adView.setAdSize(AdSize.BANNER);
 
-            k5.f_2 adRequest = new
-                    k5.f_2.a_2()
-                    .c();
+            AdRequest adRequest = new
+                    AdRequest.Builder()
+                    .build();
             // The request is started before the listener is attached below.
-            adView.c(adRequest);
+            adView.loadAd(adRequest);
 
-            adView.setAdListener(new k5.c_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
-                public void f(l_2 errorCode) {
-                    super.f(errorCode);
+                public void onAdFailedToLoad(LoadAdError errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     try {
                         // On a failed load the view is released but the field keeps pointing at
                         // it, so hasAdView stays true; the "reload_ad_view" flag is what signals a
@@ -196,7 +208,7 @@ public class MyApplication extends Application {
                         adLoaded = false;
                         try {
                             if (adView != null) {
-                                adView.a();
+                                adView.destroy();
                             }
                             AppUtils.putBooleanPref(context, "reload_ad_view", Boolean.TRUE);
                         } catch (Exception e) {
@@ -210,8 +222,8 @@ public class MyApplication extends Application {
 
 
                 @Override
-                public void i() {
-                    super.i();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     ErrorLogger.log(logTag, "loadGoogleBannerAdd onAdLoaded11||");
                     // Only this callback sets adLoaded, which gates pauseAdView and resumeAdView.
                     adLoaded = true;
@@ -219,8 +231,8 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void n() {
-                    super.n();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
             });
 
@@ -235,7 +247,7 @@ public class MyApplication extends Application {
     public void pauseAdView() {
         // Pause and resume are skipped until a load has succeeded.
         if (adView != null && adLoaded) {
-            adView.d();
+            adView.pause();
         }
     }
 
@@ -314,7 +326,7 @@ public class MyApplication extends Application {
      */
     public void resumeAdView() {
         if (adView != null && adLoaded) {
-            adView.e();
+            adView.resume();
         }
     }
 
@@ -351,9 +363,11 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this, new q5.c_2() {
+        ServiceLocator.baseUrl = getString(R.string.server_base_url);
+        AppConstants.pendingImagePath = getExternalCacheDir().getAbsolutePath() + "/";
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(q5.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 ErrorLogger.log("TAG", "Intilize OpenAds");
             }
         });
@@ -372,6 +386,7 @@ public class MyApplication extends Application {
         // Runs after the user agent is stored; a failure inside is logged and the app keeps
         // starting.
         initImageCache();
+        AppUtils.startAlarm(this);
         toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
 

@@ -37,7 +37,7 @@ public class PrivacyPolicy extends BaseAdActivity {
 
             }
         });
-        String url = "https://apps.example/privacy-policy.html";
+        String url = getString(R.string.server_base_url) + "privacy-policy.html";
         webView.loadUrl(url);
     }
 

@@ -7,17 +7,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dhn.royal.photo.frames.editor.R;
-
-import c2.j_2;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import app.util.AppShareHelper;
 import app.util.AppUtils;
 import app.util.ErrorLogger;
 
 import java.io.File;
-
-import v2.b_2;
 
 public class SaveImageActivity extends BaseAdActivity {
 
@@ -32,20 +34,20 @@ public class SaveImageActivity extends BaseAdActivity {
         final ImageView cropPhoto = (ImageView) findViewById(R.id.crop_photo);
         if (imagePath.startsWith("file://")) {
             // drop any cached copy so the freshly saved image is shown
-            t8.e_2.c(imagePath, imageLoader.k());
-            t8.a_2.a(imagePath, imageLoader.i());
-            imageLoader.e(imagePath, cropPhoto);
+            MemoryCacheUtils.removeFromCache(imagePath, adLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache(imagePath, adLoader.getDiskCache());
+            adLoader.displayImage(imagePath, cropPhoto);
         } else {
-            // The file is read with the j_2.b cache setting and a0(true), and the bitmap is set
+            // The file is read with DiskCacheStrategy.NONE and skipMemoryCache(true), and the bitmap is set
             // directly on the view.
-            w1.c_2.v(this).l().u0(new File(imagePath)).f(j_2.b).a0(true).o0(new u2.c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(new File(imagePath)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void e(Bitmap resource, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     cropPhoto.setImageBitmap(resource);
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         }
@@ -62,7 +64,7 @@ public class SaveImageActivity extends BaseAdActivity {
                     // Progress stays visible until onActivityResult hides it when the share
                     // activity returns.
                     setProgress(true, getResources().getColor(R.color.colorPrimary));
-                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(com.wang.avi.R.string.app_name), "com.facebook.katana");
+                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(R.string.app_name), "com.facebook.katana");
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -76,7 +78,7 @@ public class SaveImageActivity extends BaseAdActivity {
                 rotateAd();
                 try {
                     setProgress(true, getResources().getColor(R.color.colorPrimary));
-                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(com.wang.avi.R.string.app_name), "com.whatsapp");
+                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(R.string.app_name), "com.whatsapp");
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -90,7 +92,7 @@ public class SaveImageActivity extends BaseAdActivity {
                 rotateAd();
                 try {
                     setProgress(true, getResources().getColor(R.color.colorPrimary));
-                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(com.wang.avi.R.string.app_name), "com.instagram.android");
+                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(R.string.app_name), "com.instagram.android");
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -104,7 +106,7 @@ public class SaveImageActivity extends BaseAdActivity {
                 rotateAd();
                 try {
                     setProgress(true, getResources().getColor(R.color.colorPrimary));
-                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(com.wang.avi.R.string.app_name), "com.google.android.apps.plus");
+                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(R.string.app_name), "com.google.android.apps.plus");
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -118,7 +120,7 @@ public class SaveImageActivity extends BaseAdActivity {
                 rotateAd();
                 try {
                     setProgress(true, getResources().getColor(R.color.colorPrimary));
-                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(com.wang.avi.R.string.app_name), "com.twitter.android");
+                    AppShareHelper.shareImageWithAd(getActivityContext(), imagePath, getString(R.string.app_name), "com.twitter.android");
                 } catch (Exception e) {
                     ErrorLogger.logException(e);
                 }
@@ -131,7 +133,7 @@ public class SaveImageActivity extends BaseAdActivity {
                 // The generic share skips the interstitial and the try/catch used by the
                 // app-specific buttons.
                 setProgress(true, getResources().getColor(R.color.colorPrimary));
-                AppShareHelper.shareImage(getActivityContext(), imagePath, getString(com.wang.avi.R.string.app_name));
+                AppShareHelper.shareImage(getActivityContext(), imagePath, getString(R.string.app_name));
             }
         });
 
@@ -177,11 +179,11 @@ public class SaveImageActivity extends BaseAdActivity {
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK
                 );
                 startActivity(intent);
-                // StartActivity is started here and again in onComplete, so it is launched twice
+                // StartActivity is started here and again in onFinished, so it is launched twice
                 // once the ad flow completes.
                 processDirectAd(getActivityContext(), new AdCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onFinished() {
                         startActivity(intent);
                         finish();
                     }

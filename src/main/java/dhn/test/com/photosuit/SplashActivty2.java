@@ -12,24 +12,32 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dhn.royal.photo.frames.editor.R;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import a9.MetaDataManager;
+import app.metadata.MetaDataManager;
 import app.util.AppConstants;
 import app.util.AppShareHelper;
 import app.util.AppUtils;
 import app.util.ErrorLogger;
 import app.util.MyApplicationHelper;
 
-import g9.ApiService;
-import g9.ServiceLocator;
+import app.network.ApiService;
+import app.network.ServiceLocator;
 
 import h9.AdManager;
 
 import app.adconfig.AdUtils;
 import app.adconfig.ResponseData;
 
-import ua.p_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -44,8 +52,8 @@ public class SplashActivty2 extends BaseAdActivity {
     private TextView dataTextView;
     MetaDataManager metaDataManager;
     private boolean pendingNavigation = false;
-    public t7.c_2 consentInformation;
-    public t7.b_2 consentForm;
+    public ConsentInformation consentInformation;
+    public ConsentForm consentForm;
     public Handler handler4 = new Handler();
     Runnable startRunnable = new Runnable() {
 
@@ -67,7 +75,7 @@ public class SplashActivty2 extends BaseAdActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_activty2);
         metaDataManager = new MetaDataManager();
-        apiService = ServiceLocator.getInstance().get(ApiService.class);
+        apiService = ServiceLocator.getClient().create(ApiService.class);
         dataTextView = findViewById(R.id.tv_showdata);
         dataTextView2 = findViewById(R.id.tv_showdata2);
 
@@ -83,32 +91,33 @@ public class SplashActivty2 extends BaseAdActivity {
     }
 
     private void requestConsent() {
-        ErrorLogger.logDebug("TAG", "" + new t7.a_2.a_3(this)
-                .c(2)
-                .a("E75C730315101B3722349ECB020819C2")
-                .b()
-                .b());
+        ErrorLogger.logDebug("TAG", "" + new ConsentDebugSettings.Builder(this)
+                .setDebugGeography(2)
+                .addTestDeviceHashedId("E75C730315101B3722349ECB020819C2")
+                .build()
+                .isTestDevice());
 
-        t7.d_2 params = new t7.d_2.a_2()
-                .b(false)
-                .a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                .setTagForUnderAgeOfConsent(false)
+                .build();
 
-        consentInformation = t7.f_2.a(this);
-        consentInformation.a(
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                new t7.c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
-                    public void a() {
+                    public void onConsentInfoUpdateSuccess() {
                         ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess00");
-                        ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess0011_____" + consentInformation.c());
-                        ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess005555______" + consentInformation.b());
+                        ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess0011_____" + consentInformation.isConsentFormAvailable());
+                        ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess005555______" + consentInformation.getConsentStatus());
                         // Status values 1 and 3 skip the form and go on. Otherwise a form is
-                        // loaded only when c() is true, and in every other case launch goes ahead.
-                        if (consentInformation.b() == 3 || consentInformation.b() == 1) {
+                        // loaded only when isConsentFormAvailable() is true, and in every other
+                        // case launch goes ahead.
+                        if (consentInformation.getConsentStatus() == 3 || consentInformation.getConsentStatus() == 1) {
                             ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess_MY_11");
                             scheduleLaunch();
-                        } else if (consentInformation.c()) {
+                        } else if (consentInformation.isConsentFormAvailable()) {
                             ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess_MY_22");
                             loadConsentForm();
                         } else {
@@ -117,31 +126,31 @@ public class SplashActivty2 extends BaseAdActivity {
                         }
                     }
                 },
-                new t7.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void a(t7.e_2 error) {
+                    public void onConsentInfoUpdateFailure(FormError error) {
                         ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess22");
                     }
                 });
     }
 
     private void loadConsentForm() {
-        t7.f_2.b(this,
-                new t7.f_2.b_2() {
+        UserMessagingPlatform.loadConsentForm(this,
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void a(t7.b_2 form) {
+                    public void onConsentFormLoadSuccess(ConsentForm form) {
                         consentForm = form;
                         // The form is shown only while status is 2. When the form is dismissed, a
                         // status of 3 continues the launch; any other status loads the form again,
                         // which repeats until the status becomes 3.
-                        if (consentInformation.b() == 2) {
-                            consentForm.a(
+                        if (consentInformation.getConsentStatus() == 2) {
+                            consentForm.show(
                                     SplashActivty2.this,
-                                    new t7.b_2.a_2() {
+                                    new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a(t7.e_2 error) {
+                                        public void onConsentFormDismissed(FormError error) {
                                             // Re-check consent status after dismissal
-                                            if (consentInformation.b() == 3) {
+                                            if (consentInformation.getConsentStatus() == 3) {
                                                 scheduleLaunch();
                                             } else {
                                                 loadConsentForm();
@@ -152,9 +161,9 @@ public class SplashActivty2 extends BaseAdActivity {
                         }
                     }
                 },
-                new t7.f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void b(t7.e_2 formError) {
+                    public void onConsentFormLoadFailure(FormError formError) {
                     }
                 }
         );
@@ -260,24 +269,24 @@ public class SplashActivty2 extends BaseAdActivity {
 
 
 
-        apiService.sendRequest(metaDataManager.getUrl(), params).u(new ua.d_2<ResponseData>() {
+        apiService.getMetaData(metaDataManager.getUrl(), params).enqueue(new retrofit2.Callback<ResponseData>() {
             @Override
-            public void a(ua.b_2<ResponseData> call, p_2<ResponseData> response) {
-                ErrorLogger.logDebug(className, "onResponse: Response data : " + new Gson().toJson(response.a()));
+            public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
+                ErrorLogger.logDebug(className, "onResponse: Response data : " + new Gson().toJson(response.body()));
 
                 // The date is stored as soon as any response arrives, before the body is checked,
                 // so a failed or empty reply still updates "LAST_META_DATE".
                 AppUtils.putStringPref(getApplicationContext(), "LAST_META_DATE", AppUtils.formatDate(
                         (new Date()).getTime(), "dd-MM-yyyy"));
-                String response2 = (new Gson()).toJson(response.a());
+                String response2 = (new Gson()).toJson(response.body());
                 // The JSON text is rebuilt from the parsed body and parsed again, so this length
                 // check only guards the branch below; a null body serialises to the text "null",
                 // whose length is 4, and then parses back to a null metaData.
                 if (response2.length() > 0) {
                     ErrorLogger.logDebug(className, "UpdateAppData response:" + response2);
                     AppUtils.putIntPref(getActivityContext(), "notification_generate_count", 0);
-                    Type type = new x7.a_2<ResponseData>() {
-                    }.e();
+                    Type type = new TypeToken<ResponseData>() {
+                    }.getType();
                     ResponseData metaData = (new Gson()).fromJson(response2, type);
                     // Status codes 1 and 2 both count as success and store the raw response under
                     // "updateappdata"; code 3 marks the account disabled; any other code leaves
@@ -427,7 +436,7 @@ public class SplashActivty2 extends BaseAdActivity {
                         }
                     } else if (metaData != null && metaData.statusCode == 3) {
                         AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAccountKey, true);
-                        tracker.show(getActivityContext(), getString(R.string.no_service_available), false, true);
+                        tracker.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
                     }
                 }
 
@@ -440,7 +449,7 @@ public class SplashActivty2 extends BaseAdActivity {
             }
 
             @Override
-            public void b(ua.b_2<ResponseData> call, Throwable t) {
+            public void onFailure(Call<ResponseData> call, Throwable t) {
                 ErrorLogger.logDebug(className, "onFailure: ");
 
                 openStartActivity();

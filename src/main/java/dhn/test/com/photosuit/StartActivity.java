@@ -22,19 +22,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dhn.royal.photo.frames.editor.R;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import dhn.test.com.mywork.MyworkActivity;
 
-import a9.MetaDataManager;
+import app.metadata.MetaDataManager;
 
 import app.util.AppConstants;
-import app.util.AppLog;
+import app.util.ErrorLogger;
 import app.util.AppShareHelper;
 import app.util.AppUtils;
 import app.util.BusyFlag;
@@ -43,9 +48,10 @@ import app.util.FileHelper;
 import app.util.MyApplicationHelper;
 
 import app.photoui.MoreAppsAdapter;
+import app.tasks.Task;
 
-import g9.ApiService;
-import g9.ServiceLocator;
+import app.network.ApiService;
+import app.network.ServiceLocator;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -53,6 +59,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.adconfig.AdUtils;
 import app.adconfig.AppInfo;
@@ -125,13 +135,13 @@ public class StartActivity extends BaseAdActivity {
                     Bundle bundle = intent.getExtras();
                     if (bundle != null) {
                         if (bundle.containsKey("ACTION_MY_WORK")) {
-                            AppLog.logDebug("MainActivity", "permission_granted_000");
+                            ErrorLogger.logDebug("MainActivity", "permission_granted_000");
                             checkMyWorkPermission();
                         } else if (bundle.containsKey("ACTION_CAMERA")) {
-                            AppLog.logDebug("MainActivity", "permission_granted_000");
+                            ErrorLogger.logDebug("MainActivity", "permission_granted_000");
                             checkCameraPermission();
                         } else if (bundle.containsKey("ACTION_GALLERY")) {
-                            AppLog.logDebug("MainActivity", "permission_granted_000");
+                            ErrorLogger.logDebug("MainActivity", "permission_granted_000");
                             checkGalleryPermission();
                         }
                     }
@@ -190,7 +200,7 @@ public class StartActivity extends BaseAdActivity {
         if (string == null || string.length() == 0) {
             tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         } else {
-            AppLog.logDebug("MainActivity", "cropp_path::" + string);
+            ErrorLogger.logDebug("MainActivity", "cropp_path::" + string);
             // Marks that another screen is in front, so update or disable data is broadcast to it
             // instead of shown here.
             navigatedToEditor = true;
@@ -208,18 +218,18 @@ public class StartActivity extends BaseAdActivity {
     }
 
     // The result of the launched flow is not needed
-    private static void ignoreResult(e7.h_2 task) {
+    private static void ignoreResult(Task task) {
     }
 
     /**
-     * Proceeds only when task.m() reports true. The returned purchase details are passed on with
-     * this activity's context.
+     * Proceeds only when task.isSuccessful() reports true. The returned purchase details are
+     * passed on with this activity's context.
      */
-    private void handleBillingResult(q7.c_2 billingManager, e7.h_2 task) {
-        if (task.m()) {
-            q7.b_2 purchaseDetails = (q7.b_2) task.j();
-            billingManager.a(getActivityContext(), purchaseDetails)
-                    .b(result -> ignoreResult(result));
+    private void handleBillingResult(ReviewManager billingManager, Task task) {
+        if (task.isSuccessful()) {
+            ReviewInfo purchaseDetails = (ReviewInfo) task.getResult();
+            billingManager.launchReviewFlow(getActivityContext(), purchaseDetails)
+                    .addOnCompleteListener(result -> ignoreResult(result));
         }
     }
 
@@ -227,7 +237,7 @@ public class StartActivity extends BaseAdActivity {
         try {
             this.unregisterReceiver(this.actionReceiver);
         } catch (Exception ex) {
-            AppLog.logDebug("MainActivity", "Exception in bc 2- " + ex.getMessage());
+            ErrorLogger.logDebug("MainActivity", "Exception in bc 2- " + ex.getMessage());
         }
 
     }
@@ -236,7 +246,7 @@ public class StartActivity extends BaseAdActivity {
         try {
             this.registerReceiver(this.actionReceiver, new IntentFilter("ACTION_PERMISSION"));
         } catch (Exception ex) {
-            AppLog.logDebug("MainActivity", "Exception in bc 1- " + ex.getMessage());
+            ErrorLogger.logDebug("MainActivity", "Exception in bc 1- " + ex.getMessage());
         }
 
     }
@@ -307,7 +317,7 @@ public class StartActivity extends BaseAdActivity {
             // Offline, the ad step is skipped and the screen opens directly.
             if (AppUtils.isNetworkAvailable(getActivityContext())) {
 
-                AppLog.logDebug("Tairaru", "on Process DirectAd");
+                ErrorLogger.logDebug("Tairaru", "on Process DirectAd");
 
                 processDirectAd(getActivityContext(), new AdCallback() {
                     @Override
@@ -320,7 +330,7 @@ public class StartActivity extends BaseAdActivity {
                 startActivityForResult(myworkIntent, AppConstants.inAppRequest);
             }
         } catch (Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
     }
 
@@ -340,13 +350,13 @@ public class StartActivity extends BaseAdActivity {
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 try {
-                                    AppLog.logDebug("MainActivity", "UpdateAppData Call:" + updateJson);
+                                    ErrorLogger.logDebug("MainActivity", "UpdateAppData Call:" + updateJson);
                                     Bundle bundle = new Bundle();
                                     bundle.putString(getActivityContext().getPackageName() + ".SPLASH_DATA", updateJson);
                                     Intent updateIntent = new Intent();
                                     updateIntent.setAction(getActivityContext().getPackageName() + ".UPDATE_ACTION");
                                     updateIntent.putExtras(bundle);
-                                    k0.a_2.b(getActivityContext()).c(updateIntent);
+                                    LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(updateIntent);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -367,9 +377,11 @@ public class StartActivity extends BaseAdActivity {
         File file = this.capturedImageFile;
         if (file != null && file.exists()) {
             String file_path = this.capturedImageFile.getAbsolutePath();
-            AppLog.logDebug("MainActivity", "file_path::" + file_path);
+            ErrorLogger.logDebug("MainActivity", "file_path::" + file_path);
 
-            openCroppedImage(file_path);
+            Intent cropIntent = new Intent(getActivityContext(), CropActivity.class);
+            cropIntent.putExtra("image_path", file_path);
+            startActivityForResult(cropIntent, AppConstants.cropRequest);
         } else {
 
             tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
@@ -383,10 +395,10 @@ public class StartActivity extends BaseAdActivity {
         if (AppUtils.getStringPref(getActivityContext(), "updateappdata", "").length() != 0) {
             final String data = AppUtils.getStringPref(getActivityContext(), "updateappdata", "");
 
-            Type mGroupType = new x7.a_2<ResponseData>() {
-            }.e();
+            Type mGroupType = new TypeToken<ResponseData>() {
+            }.getType();
             adData = (ResponseData) new Gson().fromJson(data, mGroupType);
-            AppLog.logDebug("MainActivity", "adData::IN::" + this.adItems.size() + " " + this.adData.metaValues.adDatas.size());
+            ErrorLogger.logDebug("MainActivity", "adData::IN::" + this.adItems.size() + " " + this.adData.metaValues.adDatas.size());
             // The list is cleared before addAll so repeated calls don't duplicate entries.
             this.adItems.clear();
 
@@ -424,7 +436,7 @@ public class StartActivity extends BaseAdActivity {
 
             Uri outputFileUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // SDK >= N
-                AppLog.logDebug("MainActivity", "SDK >= N " + Build.VERSION_CODES.N);
+                ErrorLogger.logDebug("MainActivity", "SDK >= N " + Build.VERSION_CODES.N);
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 // The authority must match a provider declared as the package name plus
@@ -432,7 +444,7 @@ public class StartActivity extends BaseAdActivity {
                 outputFileUri = FileProvider.getUriForFile(getApplicationContext(),
                         getApplicationContext().getPackageName() + ".provider", this.capturedImageFile);
             } else { // SDK < N
-                AppLog.logDebug("MainActivity", "SDK: " + Build.VERSION.SDK_INT);
+                ErrorLogger.logDebug("MainActivity", "SDK: " + Build.VERSION.SDK_INT);
                 outputFileUri = Uri.fromFile(this.capturedImageFile);
             }
 
@@ -440,8 +452,8 @@ public class StartActivity extends BaseAdActivity {
             startActivityForResult(cameraIntent, 191);
 
         } catch (final Exception ex) {
-            AppLog.logDebug("MainActivity", "Image_From_Camera: " + ex.getMessage());
-            AppLog.logException(ex);
+            ErrorLogger.logDebug("MainActivity", "Image_From_Camera: " + ex.getMessage());
+            ErrorLogger.logException(ex);
         }
     }
 
@@ -457,7 +469,7 @@ public class StartActivity extends BaseAdActivity {
 
             startActivityForResult(i, 292);
         } catch (final Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
     }
 
@@ -467,13 +479,13 @@ public class StartActivity extends BaseAdActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             if (hasMediaPermission()) {
                 try { openCamera(); }
-                catch (Exception error) { AppLog.logException(error); }
+                catch (Exception error) { ErrorLogger.logException(error); }
             } else { requestMediaPermission(AppConstants.adRequest); }
         } else {
             if (this.hasStoragePermission()) {
 
                 try { openCamera(); }
-                catch (Exception error) { AppLog.logException(error); }
+                catch (Exception error) { ErrorLogger.logException(error); }
             } else { requestWriteStoragePermission(AppConstants.adRequest); }
         }
 
@@ -483,12 +495,12 @@ public class StartActivity extends BaseAdActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             if (hasMediaPermission()) {
                 try { openGallery(); }
-                catch (Exception error) { AppLog.logException(error); }
+                catch (Exception error) { ErrorLogger.logException(error); }
             } else { requestMediaPermission(AppConstants.permissionRequest); }
         } else {
             if (this.hasStoragePermission()) {
                 try { openGallery(); }
-                catch (Exception error) { AppLog.logException(error); }
+                catch (Exception error) { ErrorLogger.logException(error); }
             } else { requestWriteStoragePermission(AppConstants.permissionRequest); }
         }
 
@@ -510,7 +522,7 @@ public class StartActivity extends BaseAdActivity {
             try {
                 fetchRemoteConfig();
             } catch (Exception e) {
-                AppLog.logException(e);
+                ErrorLogger.logException(e);
             }
 
         }
@@ -523,7 +535,7 @@ public class StartActivity extends BaseAdActivity {
                 return;
             }
             setProgress(true, getResources().getColor(R.color.colorPrimary));
-            String subj = "Feedback for " + getString(com.wang.avi.R.string.app_name) + " downloaded from ";
+            String subj = "Feedback for " + getString(R.string.app_name) + " downloaded from ";
             subj = subj + "Google Play Store";
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -546,7 +558,7 @@ public class StartActivity extends BaseAdActivity {
             rotateAd();
             startActivityForResult(emailIntent, 108);
         } catch (final Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
 
     }
@@ -565,7 +577,7 @@ public class StartActivity extends BaseAdActivity {
             AppShareHelper.rateApp(getActivityContext());
 
         } catch (final Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
     }
 
@@ -580,18 +592,18 @@ public class StartActivity extends BaseAdActivity {
             }
             AppUtils.showAdForActivity(getActivityContext(), getString(R.string.connection_not_available));
         } catch (final Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
 
     }
 
     public void showInterstitialAd() {
         try {
-            q7.c_2 billingManager = q7.d_2.a(this);
-            billingManager.b()
-                    .b(result -> handleBillingResult(billingManager, result));
+            ReviewManager billingManager = ReviewManagerFactory.create(this);
+            billingManager.requestReviewFlow()
+                    .addOnCompleteListener(result -> handleBillingResult(billingManager, result));
         } catch (Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
     }
 
@@ -599,24 +611,24 @@ public class StartActivity extends BaseAdActivity {
 
         final HashMap<String, String> queryParams = AdUtils.buildRequestParams(getActivityContext());
 
-        apiService.getMetaData(this.apiHelper.getApi(), queryParams).u(new ua.d_2<ResponseData>() {
+        apiService.getMetaData(this.apiHelper.getUrl(), queryParams).enqueue(new Callback<ResponseData>() {
             @Override
-            public void a(
-                    ua.b_2<ResponseData> call,
-                    ua.p_2<ResponseData> response
+            public void onResponse(
+                    Call<ResponseData> call,
+                    Response<ResponseData> response
             ) {
-                AppLog.logDebug("MainActivity", "onResponse: Response data : " + new Gson().toJson(response.a()));
+                ErrorLogger.logDebug("MainActivity", "onResponse: Response data : " + new Gson().toJson(response.body()));
 
                 // Records the day of the last successful fetch as dd-MM-yyyy.
                 AppUtils.putStringPref(getApplicationContext(), "LAST_META_DATE", AppUtils.formatDate(new Date().getTime(), "dd-MM-yyyy"));
 
-                final String data = new Gson().toJson(response.a());
+                final String data = new Gson().toJson(response.body());
                 if (data.length() > 0) {
-                    AppLog.logDebug("MainActivity", "UpdateAppData response:" + data);
+                    ErrorLogger.logDebug("MainActivity", "UpdateAppData response:" + data);
                     // Each received response resets the notification counter.
                     AppUtils.putIntPref(getActivityContext(), "notification_generate_count", 0);
-                    Type mGroupType = new x7.a_2<ResponseData>() {
-                    }.e();
+                    Type mGroupType = new TypeToken<ResponseData>() {
+                    }.getType();
                     ResponseData adData = (ResponseData) new Gson().fromJson(data, mGroupType);
                     // Status 1 and 2 are cached and applied. Status 3 disables the account. Any
                     // other status, or an unparsable body, changes nothing.
@@ -634,13 +646,13 @@ public class StartActivity extends BaseAdActivity {
                             AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAdKey, false);
                         }
 
-                        AppLog.logDebug("MainActivity", "IsAdViewDisabled Call:" + AppUtils.isOptionTwo(getActivityContext()));
+                        ErrorLogger.logDebug("MainActivity", "IsAdViewDisabled Call:" + AppUtils.isOptionTwo(getActivityContext()));
 
                         if (adData.metaValues != null) {
 
 
-                            AppUtils.putIntPref(getActivityContext(), "google_ad_ratio", adData.metaValues.adRatio.googleRatio);
-                            AppUtils.putIntPref(getActivityContext(), "facebook_ad_ratio", adData.metaValues.adRatio.facebookRatio);
+                            AppUtils.putIntPref(getActivityContext(), "google_ad_ratio", adData.metaValues.adRatio.google);
+                            AppUtils.putIntPref(getActivityContext(), "facebook_ad_ratio", adData.metaValues.adRatio.facebook);
                             AppUtils.putIntPref(getActivityContext(), "rate_us_count", adData.metaValues.rateUsCount);
                             AppUtils.putIntPref(getActivityContext(), "flickr_img", adData.metaValues.flickrImg);
                             AppUtils.putIntPref(getActivityContext(), "BlOG_DATA", adData.metaValues.blogData);
@@ -711,13 +723,13 @@ public class StartActivity extends BaseAdActivity {
                                         handler.postDelayed(new Runnable() {
                                             public void run() {
                                                 try {
-                                                    AppLog.logDebug("MainActivity", "UpdateAppData Call:" + data);
+                                                    ErrorLogger.logDebug("MainActivity", "UpdateAppData Call:" + data);
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString(getActivityContext().getPackageName() + ".SPLASH_DATA", data);
                                                     Intent updateIntent = new Intent();
                                                     updateIntent.setAction(getActivityContext().getPackageName() + ".UPDATE_ACTION");
                                                     updateIntent.putExtras(bundle);
-                                                    k0.a_2.b(getActivityContext()).c(updateIntent);
+                                                    LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(updateIntent);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();
                                                 }
@@ -736,28 +748,28 @@ public class StartActivity extends BaseAdActivity {
 
                             // An empty id leaves the previously stored id and static field
                             // unchanged.
-                            if (!adData.metaValues.googleAdIds.bannerId.equals("")) {
-                                AppUtils.putStringPref(getActivityContext(), AppConstants.bannerAdIdKey, adData.metaValues.googleAdIds.bannerId);
-                                AppShareHelper.adUnitIdPrimary = adData.metaValues.googleAdIds.bannerId;
+                            if (!adData.metaValues.admobAdIds.bannerAdId.equals("")) {
+                                AppUtils.putStringPref(getActivityContext(), AppConstants.bannerAdIdKey, adData.metaValues.admobAdIds.bannerAdId);
+                                AppShareHelper.adUnitIdPrimary = adData.metaValues.admobAdIds.bannerAdId;
                             }
 
-                            if (!adData.metaValues.facebookAdIds.bannerId.equals("")) {
-                                AppUtils.putStringPref(getActivityContext(), AppConstants.fbBannerAdIdKey, adData.metaValues.facebookAdIds.bannerId);
-                                AppShareHelper.sharedImagePath = adData.metaValues.facebookAdIds.bannerId;
+                            if (!adData.metaValues.fbAdIds.bannerAdId.equals("")) {
+                                AppUtils.putStringPref(getActivityContext(), AppConstants.fbBannerAdIdKey, adData.metaValues.fbAdIds.bannerAdId);
+                                AppShareHelper.sharedImagePath = adData.metaValues.fbAdIds.bannerAdId;
                             }
-                            if (!adData.metaValues.googleAdIds.interstitialId.equals("")) {
-                                AppUtils.putStringPref(getActivityContext(), AppConstants.interstitialAdIdKey, adData.metaValues.googleAdIds.interstitialId);
-                                AppShareHelper.adUnitIdSecondary = adData.metaValues.googleAdIds.interstitialId;
-                            }
-
-                            if (!adData.metaValues.facebookAdIds.interstitialId.equals("")) {
-                                AppUtils.putStringPref(getActivityContext(), AppConstants.fbInterstitialAdIdKey, adData.metaValues.facebookAdIds.interstitialId);
-                                AppShareHelper.pendingAdUnitId = adData.metaValues.facebookAdIds.interstitialId;
+                            if (!adData.metaValues.admobAdIds.interstitialAdId.equals("")) {
+                                AppUtils.putStringPref(getActivityContext(), AppConstants.interstitialAdIdKey, adData.metaValues.admobAdIds.interstitialAdId);
+                                AppShareHelper.adUnitIdSecondary = adData.metaValues.admobAdIds.interstitialAdId;
                             }
 
-                            if (!adData.metaValues.facebookAdIds.nativeId.equals("")) {
-                                AppUtils.putStringPref(getActivityContext(), AppConstants.fbNativeAdKey, adData.metaValues.facebookAdIds.nativeId);
-                                AppShareHelper.lastShownAdId = adData.metaValues.facebookAdIds.nativeId;
+                            if (!adData.metaValues.fbAdIds.interstitialAdId.equals("")) {
+                                AppUtils.putStringPref(getActivityContext(), AppConstants.fbInterstitialAdIdKey, adData.metaValues.fbAdIds.interstitialAdId);
+                                AppShareHelper.pendingAdUnitId = adData.metaValues.fbAdIds.interstitialAdId;
+                            }
+
+                            if (!adData.metaValues.fbAdIds.nativeAdId.equals("")) {
+                                AppUtils.putStringPref(getActivityContext(), AppConstants.fbNativeAdKey, adData.metaValues.fbAdIds.nativeAdId);
+                                AppShareHelper.lastShownAdId = adData.metaValues.fbAdIds.nativeAdId;
                             }
 
                             // The grid is rebuilt from the JSON just cached above.
@@ -779,13 +791,13 @@ public class StartActivity extends BaseAdActivity {
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
                                         try {
-                                            AppLog.logDebug("MainActivity", "UpdateAppData Call:" + data);
+                                            ErrorLogger.logDebug("MainActivity", "UpdateAppData Call:" + data);
                                             Bundle bundle = new Bundle();
                                             bundle.putString(getActivityContext().getPackageName() + ".SPLASH_DATA", data);
                                             Intent updateIntent = new Intent();
                                             updateIntent.setAction(getActivityContext().getPackageName() + ".UPDATE_ACTION");
                                             updateIntent.putExtras(bundle);
-                                            k0.a_2.b(getActivityContext()).c(updateIntent);
+                                            LocalBroadcastManager.getInstance(getActivityContext()).sendBroadcast(updateIntent);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -802,8 +814,8 @@ public class StartActivity extends BaseAdActivity {
             }
 
             @Override
-            public void b(ua.b_2<ResponseData> call, Throwable t) {
-                AppLog.logDebug("MainActivity", "onFailure: ");
+            public void onFailure(Call<ResponseData> call, Throwable t) {
+                ErrorLogger.logDebug("MainActivity", "onFailure: ");
             }
         });
 
@@ -817,6 +829,18 @@ public class StartActivity extends BaseAdActivity {
         if (requestCode == 108) {
             setProgress(false, getResources().getColor(R.color.colorPrimary));
 
+        }
+
+        // The crop screen returns the cropped file under "cropp_path", or "finish" when the user
+        // backed out, which keeps the home screen.
+        if (requestCode == AppConstants.cropRequest) {
+            if (resultCode == Activity.RESULT_OK) {
+                String cropp_path = data.getStringExtra("cropp_path");
+                if (!"finish".equals(cropp_path)) {
+                    openCroppedImage(cropp_path);
+                }
+            }
+            return;
         }
 
         // Camera results (191) use the file chosen in openCamera, so only the result code is
@@ -836,12 +860,12 @@ public class StartActivity extends BaseAdActivity {
             // openSelectedImage then shows the "not in memory card" message.
             if (data != null && data.getData() != null) {
                 Uri tmp_fileUri = data.getData();
-                AppLog.logDebug("MainActivity", "tmp_fileUri : " + tmp_fileUri.getPath());
+                ErrorLogger.logDebug("MainActivity", "tmp_fileUri : " + tmp_fileUri.getPath());
                 String selectedImagePath = FileHelper.getPathFromUri(getActivityContext(), tmp_fileUri);
                 if (selectedImagePath != null && selectedImagePath.length() != 0) {
-                    AppLog.logDebug("MainActivity", "selectedImagePath : " + selectedImagePath);
+                    ErrorLogger.logDebug("MainActivity", "selectedImagePath : " + selectedImagePath);
                     this.capturedImageFile = new File(selectedImagePath);
-                    AppLog.logDebug("MainActivity", "fileUri : " + this.capturedImageFile.getAbsolutePath());
+                    ErrorLogger.logDebug("MainActivity", "fileUri : " + this.capturedImageFile.getAbsolutePath());
                 }
             }
         }
@@ -851,7 +875,7 @@ public class StartActivity extends BaseAdActivity {
 
     @Override
     public void onBackPressed() {
-        AppLog.logDebug("MainActivity", "onBackPressed: ");
+        ErrorLogger.logDebug("MainActivity", "onBackPressed: ");
         setProgress(false, getResources().getColor(R.color.colorPrimary));
 
         // A first back press shows a hint and marks busy for 3000 ms. A second press inside that
@@ -874,7 +898,7 @@ public class StartActivity extends BaseAdActivity {
         registerActionReceiver();
         bindViews();
         apiHelper = new MetaDataManager();
-        apiService = ServiceLocator.getInstance().d(ApiService.class);
+        apiService = ServiceLocator.getClient().create(ApiService.class);
         this.handler5 = new Handler();
         // Deferred by 10 ms so it runs after onCreate finishes binding the views that loadAdData
         // changes.
@@ -926,7 +950,7 @@ public class StartActivity extends BaseAdActivity {
             // Exceptions are logged so super.onDestroy still runs.
             unregisterActionReceiver();
         } catch (final Exception ex) {
-            AppLog.logException(ex);
+            ErrorLogger.logException(ex);
         }
         super.onDestroy();
     }

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dhn.royal.photo.frames.editor.R;
 import com.google.android.material.tabs.TabLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import photoui.StickerPagerAdapter;
 import app.util.AppConstants;
@@ -69,7 +70,7 @@ public class StickerActivity extends BaseAdActivity {
     }
 
     private void loadStickers() {
-        rootPath = AppConstants.externalStorageDir + (stickerDirName);
+        rootPath = AppConstants.pendingImagePath + stickerDirName;
         File rootDir = new File(rootPath);
 
         stickerFiles.clear();
@@ -88,8 +89,6 @@ public class StickerActivity extends BaseAdActivity {
         try {
             // All links checked: drop the "More" page and remember that nothing is left to download
             if (startingPoint >= AppShareHelper.stickerCountKeys.length) {
-                // The tab added in onCreate is "More" with a capital M, while the branches below
-                // add and remove "more". Only "More" opens the download page in onPageSelected.
                 if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
                     // Removes the list at the last index before removing the name, so both lists
                     // stay the same length.
@@ -120,8 +119,8 @@ public class StickerActivity extends BaseAdActivity {
                     // This link's stickers are already present: go on with the next link
                     ErrorLogger.logDebug("StickerActivity", "--==stickerSizeINN==--" + stickerSize);
                     ErrorLogger.logDebug("StickerActivity", "--==PrefDirSize==--" + AppUtils.getIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[startingPoint], 0));
-                    if (categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                        categoryNames.remove("more");
+                    if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                        categoryNames.remove("More");
                     }
                     checkNextDownloadLink(startingPoint + 1);
                 } else if (stickerSize >= AppUtils.getIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[startingPoint], 0)) {
@@ -130,8 +129,8 @@ public class StickerActivity extends BaseAdActivity {
                     ErrorLogger.logDebug("StickerActivity", "--==stickerSizeOUT==--" + stickerSize);
                     ErrorLogger.logDebug("StickerActivity", "--==PrefDirSize==--" + AppUtils.getIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[startingPoint], 0));
                     if (categoryNames.size() != 0) {
-                        if (!categoryNames.get(categoryNames.size() - 1).equals("more"))
-                            categoryNames.add("more");
+                        if (!categoryNames.get(categoryNames.size() - 1).equals("More"))
+                            categoryNames.add("More");
                     }
                 } else {
                     ErrorLogger.logDebug("StickerActivity", "--==PrefDirSize==--" + AppUtils.getIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[startingPoint], 0));
@@ -140,8 +139,8 @@ public class StickerActivity extends BaseAdActivity {
                     // against 11 or fewer directories, resets every stored count to 0 and points
                     // back to link 0. The "more" entry stays for a fresh download.
                     if (stickerSize <= (AppUtils.getIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[startingPoint], 0) / 2) + 1) {
-                        if (!categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                            categoryNames.add("more");
+                        if (!categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                            categoryNames.add("More");
                         }
                         currentLinkIndex = 0;
 
@@ -150,8 +149,8 @@ public class StickerActivity extends BaseAdActivity {
                             AppUtils.putIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[i], 0);
                         }
                     } else {
-                        if (categoryNames.get(categoryNames.size() - 1).equals("more")) {
-                            categoryNames.remove("more");
+                        if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                            categoryNames.remove("More");
                         }
                         // Between half and all of the stored count is on disk. The link is treated
                         // as current and the check moves on.
@@ -254,14 +253,14 @@ public class StickerActivity extends BaseAdActivity {
                 @Override
                 public void onComplete() {
 
-                    rootPath = AppConstants.externalStorageDir + (stickerDirName);
+                    rootPath = AppConstants.pendingImagePath + stickerDirName;
                     File rootDir = new File(rootPath);
 
                     stickerFiles.clear();
 
                     try {
                         // Remove the downloaded archive and store the new directory count for this link
-                        File filetoDelete = new File(AppConstants.externalStorageDir + stickerDirName + AppShareHelper.stickerZipFileNames[currentLinkIndex] );
+                        File filetoDelete = new File(AppConstants.pendingImagePath + stickerDirName + AppShareHelper.stickerZipFileNames[currentLinkIndex] );
                         filetoDelete.delete();
                         int stickerSizeNew = countDirectories(rootDir);
                         ErrorLogger.logDebug("StickerActivity", "--==stickerSizeAfterDownload==--" + stickerSizeNew);
@@ -272,8 +271,8 @@ public class StickerActivity extends BaseAdActivity {
                         // now on disk.
                         getActivityContext().recreate();
 
-                        adLoader.reset();
-                        adLoader.reload();
+                        ImageLoader.getInstance().clearDiskCache();
+                        ImageLoader.getInstance().clearMemoryCache();
                     } catch (Exception ex) {
                         ErrorLogger.logDebug("StickerActivity", "onTaskCompleted: ---" + ex.getMessage());
                         ErrorLogger.logException(ex);
@@ -288,7 +287,7 @@ public class StickerActivity extends BaseAdActivity {
             downloader.execute();
 
         } else {
-            ToastHelper.showMessage(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -306,7 +305,7 @@ public class StickerActivity extends BaseAdActivity {
             try {
                 // Uses the same link index as the download, so the size shown matches the archive
                 // the button fetches.
-                url = new URL(AppShareHelper.stickerZipUrls[currentLinkIndex]);
+                url = new URL(getString(R.string.server_base_url) + AppShareHelper.stickerZipUrls[currentLinkIndex]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -380,7 +379,7 @@ public class StickerActivity extends BaseAdActivity {
         viewPager.setAdapter(adapter);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        rootPath = AppConstants.externalStorageDir + (stickerDirName);
+        rootPath = AppConstants.pendingImagePath + stickerDirName;
         ErrorLogger.logDebug("StickerActivity", "onCreate: rootpath - " + rootPath);
         rootDir = new File(rootPath);
         allStickers = collectStickerFiles(rootDir);

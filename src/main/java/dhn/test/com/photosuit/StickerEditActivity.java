@@ -31,9 +31,9 @@ import app.util.AppConstants;
 import app.util.AppUtils;
 import app.util.ErrorLogger;
 
-import imagecore.ConfigManager;
-import imageassist.ImageLoadFailReason;
-import imagelistener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.dhn.royal.photo.frames.editor.R;
 
@@ -108,7 +108,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
         adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust);
         adjustSeekBar.setOnSeekBarChangeListener(this);
         hueLayout = (LinearLayout) findViewById(R.id.frm_seekbar_hue);
-        adLoader = ConfigManager.getInstance();
+        adLoader = ImageLoader.getInstance();
         Intent data = getIntent();
         Bundle bundle = data.getExtras();
         // Falls back to the last entry of imageArray when the intent has no image path. The chosen
@@ -140,13 +140,13 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
             if (!stickerPath.startsWith("file://"))
                 stickerPath = "file://" + stickerPath;
             ErrorLogger.logDebug(logTag, "stiker_path: " + stickerPath);
-            adLoader.displayImage(stickerPath, new ImageLoadListener() {
+            adLoader.loadImage(stickerPath, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, ImageLoadFailReason imageLoadFailReason) {
+                public void onLoadingFailed(String s, View view, FailReason imageLoadFailReason) {
 
                 }
 

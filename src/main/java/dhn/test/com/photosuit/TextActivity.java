@@ -29,7 +29,7 @@ import android.widget.TextView;
 import app.adconfig.AdConfigFlag;
 import app.adconfig.ConfigFlag;
 import com.dhn.royal.photo.frames.editor.R;
-import config.ConfigManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.photoui.ColorAdapter;
 import app.photoui.FontAdapter;
 import app.util.AppUtils;
@@ -56,7 +56,7 @@ public class TextActivity extends BaseAdActivity
     LinearLayout allLayout;
     LinearLayout boldFontButtonLayout;
     private LinearLayout formatLayout;
-    private ConfigManager configManger;
+    private ImageLoader configManger;
     Gallery fontGallery;
     FontAdapter fontAdapter;
     ImageView fontIcon;
@@ -98,7 +98,7 @@ public class TextActivity extends BaseAdActivity
     private Typeface styledTypeface;
     private FrameLayout mainFrame;
     private boolean textEditable = true;
-    private androidx.appcompat.app.b_2 progressDialog2;
+    private androidx.appcompat.app.AlertDialog progressDialog2;
     private ImageView fontCloseButton;
     private ImageView fontTickButton;
     private ImageView colorTickButton;
@@ -115,9 +115,9 @@ public class TextActivity extends BaseAdActivity
             // position is set.
             for (int i = 0; i < TextActivity.this.fontList.size() ; i++)
             {
-                ((ConfigFlag)TextActivity.this.fontList.get(i)).isEnabled = false;
+                ((ConfigFlag)TextActivity.this.fontList.get(i)).enabled = false;
             }
-            ((ConfigFlag)TextActivity.this.fontList.get(paramAnonymousInt)).isEnabled = true;
+            ((ConfigFlag)TextActivity.this.fontList.get(paramAnonymousInt)).enabled = true;
             TextActivity.this.fontAdapter.setFonts(TextActivity.this.fontList);
             // The font item's value is used as an asset path, so it must name a font file under
             // the app's assets.
@@ -132,9 +132,9 @@ public class TextActivity extends BaseAdActivity
             Log.i("check", "in textcolor text" + paramAnonymousInt);
             for (int i = 0; i < TextActivity.this.colorList.size() ; i++)
             {
-                ((AdConfigFlag)TextActivity.this.colorList.get(i)).isEnabled = false;
+                ((AdConfigFlag)TextActivity.this.colorList.get(i)).enabled = false;
             }
-            ((AdConfigFlag)TextActivity.this.colorList.get(paramAnonymousInt)).isEnabled = true;
+            ((AdConfigFlag)TextActivity.this.colorList.get(paramAnonymousInt)).enabled = true;
             TextActivity.this.colorAdapter.setColors(TextActivity.this.colorList);
             // useTextColor chooses which of the two stored colors the pick updates; only textColor
             // drives the preview.
@@ -159,9 +159,9 @@ public class TextActivity extends BaseAdActivity
             // moves the highlight in the text color gallery.
             for (int i = 0; i < TextActivity.this.colorList.size() ; i++)
             {
-                ((AdConfigFlag)TextActivity.this.colorList.get(i)).isEnabled = false;
+                ((AdConfigFlag)TextActivity.this.colorList.get(i)).enabled = false;
             }
-            ((AdConfigFlag)TextActivity.this.colorList.get(paramAnonymousInt)).isEnabled = true;
+            ((AdConfigFlag)TextActivity.this.colorList.get(paramAnonymousInt)).enabled = true;
             TextActivity.this.shadowColorAdapter.setColors(TextActivity.this.colorList);
             TextActivity.this.shadowColor = TextActivity.this.shadowColorAdapter.getItem(paramAnonymousInt).value;
             // The paint shader is cleared first so the plain text color and shadow layer are what
@@ -300,7 +300,7 @@ public class TextActivity extends BaseAdActivity
                 // entry, or to the first entry if it is no longer in the list.
                 TextActivity.this.previewText.setTextColor(Color.parseColor(savedTextColor));
                 for (int i = 0; i < colorList.size(); i++) {
-                    colorList.get(i).isEnabled = false;
+                    colorList.get(i).enabled = false;
                 }
                 // The size check keeps get(0) from failing on an empty color list.
                 if (colorList.size() > 0) {
@@ -308,7 +308,7 @@ public class TextActivity extends BaseAdActivity
                     if (AppUtils.indexOfItemByName(colorList, savedTextColor) != -1) {
                         colorFlag = colorList.get(AppUtils.indexOfItemByName(colorList, savedTextColor));
                     }
-                    colorFlag.isEnabled = true;
+                    colorFlag.enabled = true;
                 }
                 colorAdapter.setColors(colorList);
             }
@@ -327,14 +327,14 @@ public class TextActivity extends BaseAdActivity
                 // The shadow is redrawn with the last ticked shadow color, undoing unticked picks.
                 previewText.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(savedShadowColor));
                 for (int i2 = 0; i2 < colorList.size(); i2++) {
-                    colorList.get(i2).isEnabled = false;
+                    colorList.get(i2).enabled = false;
                 }
                 if (colorList.size() > 0) {
                     AdConfigFlag colorFlag = colorList.get(0);
                     if (AppUtils.indexOfItemByName(colorList, savedShadowColor) != -1) {
                         colorFlag = colorList.get(AppUtils.indexOfItemByName(colorList, savedShadowColor));
                     }
-                    colorFlag.isEnabled = true;
+                    colorFlag.enabled = true;
                 }
                 shadowColorAdapter.setColors(colorList);
             }
@@ -715,7 +715,7 @@ public class TextActivity extends BaseAdActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_text);
-        this.configManger = ConfigManager.getInstance();
+        this.configManger = ImageLoader.getInstance();
         this.previewText = ((TextView)findViewById(R.id.textView));
         this.previewLayout = ((RelativeLayout)findViewById(R.id.textviewLayout));
         this.mainToolsLayout = ((LinearLayout)findViewById(R.id.ll_text_main));
@@ -788,7 +788,7 @@ public class TextActivity extends BaseAdActivity
         this.fontGallery = ((Gallery)findViewById(R.id.fontGallery));
         this.fontGallery.setAdapter(this.fontAdapter);
         if (this.fontList.size() > 0) {
-            ((ConfigFlag)this.fontList.get(0)).isEnabled = true;
+            ((ConfigFlag)this.fontList.get(0)).enabled = true;
         }
         this.fontAdapter.setFonts(this.fontList);
         this.fontGallery.setOnItemClickListener(this.fontItemClickListener);
@@ -809,7 +809,7 @@ public class TextActivity extends BaseAdActivity
         // Both galleries start with entry 0 highlighted, and saved and current shadow colors start
         // as entry 0.
         if (this.colorList.size() > 0) {
-            ((AdConfigFlag)this.colorList.get(0)).isEnabled = true;
+            ((AdConfigFlag)this.colorList.get(0)).enabled = true;
         }
         this.shadowColorAdapter.setColors(this.colorList);
         this.shadowColorGallery.setOnItemClickListener(this.shadowColorClickListener);
@@ -939,12 +939,12 @@ public class TextActivity extends BaseAdActivity
         // Only the text color gallery is set to entry 15 here; the shadow gallery shares the list,
         // so it gets the same highlight when redrawn.
         for (int i5 = 0; i5 < colorList.size(); i5++) {
-            colorList.get(i5).isEnabled = false;
+            colorList.get(i5).enabled = false;
         }
         if (colorList.size() > 0) {
             // Index 15 is read when the list is not empty, so the color array needs at least 16
             // entries.
-            colorList.get(15).isEnabled = true;
+            colorList.get(15).enabled = true;
         }
         // Entry 15 is only highlighted and scrolled to; textColor stays as entry 0 until the user
         // picks a color.

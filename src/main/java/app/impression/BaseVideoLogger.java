@@ -1,0 +1,7 @@
+package app.impression;
+
+/**
+ * Base class of VideoImpressionLogger; it adds nothing.
+ */
+public class BaseVideoLogger {
+}

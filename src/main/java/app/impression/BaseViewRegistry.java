@@ -1,0 +1,7 @@
+package app.impression;
+
+/**
+ * Base class of ViewRegistry; it adds nothing.
+ */
+public class BaseViewRegistry {
+}

@@ -1,0 +1,8 @@
+package app.tasks;
+
+/**
+ * Receives the exception of a failed task.
+ */
+public interface ErrorListener {
+    void onFailure(Exception e);
+}

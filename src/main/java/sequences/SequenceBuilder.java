@@ -1,0 +1,7 @@
+package sequences;
+
+/**
+ * Root of the sequence helpers' chain (SequenceFactory extends it).
+ */
+class SequenceBuilder {
+}
