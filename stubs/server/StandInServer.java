@@ -1,6 +1,7 @@
 // Stand-in for the app's config/download server, which cannot be had in this build. A plain JDK
 // HttpServer on 127.0.0.1:18089 (the app reaches it through R.string.server_base_url):
-// - POST api/metadata answers stubs/server/config.json (the posted form is ignored);
+// - POST api/metadata answers stubs/server/config.json, or the file that the system property
+//   standin.config names when it is set (the posted form is ignored);
 // - POST api/crash appends the post (time, headers, URL-decoded form fields) to
 //   target/stand-in-server/crash-posts.txt and answers 200 with no body;
 // - GET of any other path serves the file under stubs/server/files/ (paths relative to the project
@@ -35,7 +36,6 @@ public class StandInServer {
     public static final int PORT = 18089;
 
     static final Path FILES = Paths.get("stubs/server/files");
-    static final Path CONFIG = Paths.get("stubs/server/config.json");
     static final Path CRASH_POSTS = Paths.get("target/stand-in-server/crash-posts.txt");
 
     private static HttpServer server;
@@ -82,7 +82,8 @@ public class StandInServer {
             if (path.contains("..")) {
                 send(exchange, 404, null, null);
             } else if (method.equals("POST") && path.equals("api/metadata")) {
-                send(exchange, 200, "application/json; charset=utf-8", Files.readAllBytes(CONFIG));
+                send(exchange, 200, "application/json; charset=utf-8",
+                        Files.readAllBytes(Paths.get(System.getProperty("standin.config", "stubs/server/config.json"))));
             } else if (method.equals("POST") && path.equals("api/crash")) {
                 recordCrash(exchange, body);
                 send(exchange, 200, null, null);
