@@ -3,6 +3,7 @@ package dhn.test.com.photosuit;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class CropActivity extends BaseAdActivity {
             tryShowInterstitial();
             rotateAd();
 
-            boolean haveStorageAccess = hasStoragePermission();
+            boolean haveStorageAccess = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
             boolean isPermission = false;
 
             // With no storage access, the permission is requested and this click is dropped. The
