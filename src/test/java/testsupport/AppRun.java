@@ -10,12 +10,16 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app under Robolectric the way a user does: runs its main looper, follows its starts, draws its screens. */
@@ -87,5 +91,12 @@ public final class AppRun {
         android.graphics.Paint p = new android.graphics.Paint();
         p.setColor(color);
         return p;
+    }
+
+    /** FileProvider keeps its roots in a static map, but each Robolectric test has new folders: forget them. */
+    public static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

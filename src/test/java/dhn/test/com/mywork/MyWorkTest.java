@@ -87,7 +87,8 @@ public class MyWorkTest {
     }
 
     @Before
-    public void grant() {
+    public void grant() throws Exception {
+        AppRun.forgetFileProviderRoots();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         // as on a device, the public Pictures folder lies inside external storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());

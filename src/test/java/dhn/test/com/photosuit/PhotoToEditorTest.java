@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 
 import com.dhn.royal.photo.frames.editor.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -40,9 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import server.StandInServer;
 import testsupport.AppRun;
@@ -89,10 +86,7 @@ public class PhotoToEditorTest {
     @Test
     public void cameraPhotoGoesThroughCropToTheEditor() throws Exception {
         File photo = photo("camera.png", 200, 320);
-        // FileProvider caches its roots in a static map, but each Robolectric test has new folders
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        AppRun.forgetFileProviderRoots();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         home.findViewById(R.id.ivCamera).performClick();
         Intent camera = started();
