@@ -5,6 +5,7 @@ import static dhn.test.com.photosuit.FramesAndStickersTest.build;
 import static dhn.test.com.photosuit.FramesAndStickersTest.editor;
 import static dhn.test.com.photosuit.FramesAndStickersTest.startedBy;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +161,10 @@ public class TextAndSaveTest {
 
         DashActivity dash = editor();
         dash.findViewById(R.id.img_save).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
         ShadowActivity.IntentForResult started = startedBy(dash);
+        assertFalse(spinner.isShowing());
         File picture = new File(started.intent.getStringExtra("image_path"));
         String app = dash.getString(R.string.app_name);
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app),
