@@ -32,9 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dhn.royal.photo.frames.editor.R;
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,14 +53,14 @@ import java.util.List;
 import app.adconfig.AppEntry;
 import app.util.AppUtils;
 import dhn.test.com.photosuit.StartActivity;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /** Jobs 14 (My Work grid) and 15 (work viewer), and the saved-works rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MyWorkTest.CallingBackScanner.class)
-public class MyWorkTest {
+public class MyWorkTest extends ServerTest {
     private static final String APP = "Royal Photo Frames Editor";
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -74,16 +72,6 @@ public class MyWorkTest {
                                        MediaScannerConnection.OnScanCompletedListener l) {
             if (l != null) for (String p : paths) l.onScanCompleted(p, Uri.parse("content://media/external/images/media/7"));
         }
-    }
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
     }
 
     @Before

@@ -30,8 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dhn.royal.photo.frames.editor.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,24 +49,14 @@ import app.filter.ColorFilters;
 import app.util.AppConstants;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /** Jobs 6-8 and the photo gesture in the editor (DashActivity), with the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorTest {
+public class EditorTest extends ServerTest {
     private static final int BASE = Color.rgb(60, 120, 180), YELLOW = Color.rgb(250, 250, 40);
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Test
     public void filterAppliesItsLookupTableTicksItAndBackRestoresTheOriginal() throws Exception {

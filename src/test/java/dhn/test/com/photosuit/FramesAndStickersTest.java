@@ -27,8 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.dhn.royal.photo.frames.editor.R;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,22 +49,12 @@ import app.util.AppShareHelper;
 import app.util.AppUtils;
 import download.Downloader;
 import photoui.StickerPagerAdapter;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class FramesAndStickersTest {
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
+public class FramesAndStickersTest extends ServerTest {
     /** The editor as StartActivity.openCroppedImage opens it, once the bundled frames.zip is unpacked. */
     static DashActivity editor() throws Exception {
         File photo = AppRun.photo(new File(RuntimeEnvironment.getApplication().getDir("photos", 0), "crop.png"), 400, 400,

@@ -25,8 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dhn.royal.photo.frames.editor.R;
 import com.google.android.gms.ads.AdView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +42,13 @@ import java.time.Duration;
 import app.util.AppShareHelper;
 import app.util.AppUtils;
 import dhn.test.com.mywork.MyworkActivity;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /** Jobs 2 (home), 16 (privacy policy), 17 (rate / share / feedback), 20 (ad stand-ins) and the ad pacing rules. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     /** Starts the app from its launcher through the splash, the server answering `config` (null: its default). */
     private StartActivity home(String config) throws Exception {

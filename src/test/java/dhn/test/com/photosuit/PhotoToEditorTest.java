@@ -22,13 +22,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-
 import com.dhn.royal.photo.frames.editor.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,25 +38,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /** Jobs 3-5: a photo from the gallery or the camera goes through the crop screen to the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoToEditorTest {
+public class PhotoToEditorTest extends ServerTest {
     private StartActivity home;
     private Intent cropIntent;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     @Before
     public void openHome() {

@@ -17,8 +17,6 @@ import android.net.NetworkInfo;
 
 import com.dhn.royal.photo.frames.editor.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +36,13 @@ import java.util.List;
 import app.util.ErrorLogger;
 import boot.BootReceiver;
 import dhn.test.android.alarmservice.AlarmReceiver;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /** Jobs 18 (reminder alarm chain, notification, re-arm after boot) and 19 (crash reports to the server). */
 @RunWith(RobolectricTestRunner.class)
-public class ReminderAndCrashTest {
+public class ReminderAndCrashTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     /** The one pending alarm: it targets AlarmReceiver and fires 1-3 calendar days ahead between 06:00 and 19:00. */
     private ShadowAlarmManager.ScheduledAlarm armed(AlarmManager am) {

@@ -19,8 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dhn.royal.photo.frames.editor.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,23 +33,13 @@ import java.nio.file.Files;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /** Job 1 (offline start, statusCode 3) and the splash's handling of the config reply. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashConfigTest {
+public class SplashConfigTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
 
     private SplashActivty2 splash() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dhn.royal.photo.frames.editor.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.util.AppUtils;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 /**
  * The app's start, as the README's start command runs it: the stand-in server on 127.0.0.1, the launcher activity
@@ -30,17 +28,7 @@ import testsupport.AppRun;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartAppTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
+public class StartAppTest extends ServerTest {
     @Test
     public void startsFromTheLauncherThroughTheSplashToHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -31,8 +31,6 @@ import android.widget.TextView;
 
 import com.dhn.royal.photo.frames.editor.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +46,12 @@ import java.io.File;
 import app.photoui.ColorAdapter;
 import app.photoui.FontAdapter;
 import app.sticker.StickerView;
-import server.StandInServer;
 import testsupport.AppRun;
+import testsupport.ServerTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TextAndSaveTest {
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInServer.stop();
-    }
-
+public class TextAndSaveTest extends ServerTest {
     /** Taps the preview, types into the dialog and saves it; returns the dialog's text and hint as it opened. */
     private static String[] type(TextActivity text, String typed) {
         text.findViewById(R.id.textView).performClick();
