@@ -33,6 +33,7 @@ import java.nio.file.Files;
 
 import app.util.AppConstants;
 import app.util.AppUtils;
+import server.StandInServer;
 import testsupport.AppRun;
 import testsupport.ServerTest;
 
@@ -70,6 +71,18 @@ public class SplashConfigTest extends ServerTest {
         assertEquals("", AppUtils.getStringPref(splash, "updateappdata", ""));
         assertEquals("", AppUtils.getStringPref(splash, "LAST_META_DATE", ""));
         assertEquals("", AppUtils.getStringPref(splash, AppConstants.bannerAdIdKey, ""));
+    }
+
+    @Test
+    public void serverDownStillReachesHomeWithNoConfigStored() {
+        StandInServer.stop();
+        try {
+            SplashActivty2 splash = splash();
+            AppRun.next(StartActivity.class, 20000);
+            assertEquals("", AppUtils.getStringPref(splash, "updateappdata", ""));
+        } finally {
+            StandInServer.start();
+        }
     }
 
     @Test
