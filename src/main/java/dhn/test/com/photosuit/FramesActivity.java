@@ -73,7 +73,7 @@ public class FramesActivity extends BaseAdActivity {
     }
 
     // Compares the local folder count with the stored count of each download link
-    // to decide whether the "more" download tab is shown.
+    // to decide whether the "More" download tab is shown.
     private void checkNextDownloadLink(int startIndex) {
 
         // Past the last link every stored count has been met, so the trailing "More" tab and its

@@ -137,7 +137,7 @@ public class StickerActivity extends BaseAdActivity {
                     ErrorLogger.logDebug("StickerActivity", "--==stickerSizeOUT=<<<=--" + stickerSize);
                     // A link whose stored count is well above what is on disk, e.g. a stored 20
                     // against 11 or fewer directories, resets every stored count to 0 and points
-                    // back to link 0. The "more" entry stays for a fresh download.
+                    // back to link 0. The "More" entry stays for a fresh download.
                     if (stickerSize <= (AppUtils.getIntPref(getActivityContext(), AppShareHelper.stickerCountKeys[startingPoint], 0) / 2) + 1) {
                         if (!categoryNames.get(categoryNames.size() - 1).equals("More")) {
                             categoryNames.add("More");
