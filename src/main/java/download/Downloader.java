@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.dhn.royal.photo.frames.editor.R;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -76,7 +77,7 @@ public class Downloader extends AsyncTask<Void, Integer, Boolean> {
             new File(zipPath).getParentFile().mkdirs();
             InputStream in = new BufferedInputStream(new URL(url).openStream());
             OutputStream out = new BufferedOutputStream(new FileOutputStream(zipPath));
-            copy(in, out);
+            IoUtils.copyStream(in, out, null);
             out.close();
             in.close();
             unzip(zipPath, targetDir);
@@ -127,20 +128,12 @@ public class Downloader extends AsyncTask<Void, Integer, Boolean> {
                     outFile.getParentFile().mkdirs();
                     InputStream in = new BufferedInputStream(zipFile.getInputStream(zipEntry));
                     OutputStream out = new BufferedOutputStream(new FileOutputStream(outFile));
-                    copy(in, out);
+                    IoUtils.copyStream(in, out, null);
                     out.close();
                     in.close();
                 }
             }
         }
         zipFile.close();
-    }
-
-    private void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[2048];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
     }
 }
