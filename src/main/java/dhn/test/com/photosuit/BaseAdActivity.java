@@ -619,20 +619,20 @@ public class BaseAdActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each request code maps to one broadcast: purchaseRequest to my-work, adRequest to
-        // camera, permissionRequest to gallery. All three require the storage permissions, and
-        // nothing is sent when they are denied.
+        // camera, permissionRequest to gallery. All three require the media permission from SDK 33
+        // on and the storage permissions below it, and nothing is sent when they are denied.
         if (requestCode == AppConstants.purchaseRequest) {
-            boolean hasPermissions = hasStoragePermission();
+            boolean hasPermissions = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendMyWorkAction();
             }
         } else if (requestCode == AppConstants.adRequest) {
-            boolean hasPermissions = hasStoragePermission();
+            boolean hasPermissions = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendCameraAction();
             }
         } else if (requestCode == AppConstants.permissionRequest) {
-            boolean hasPermissions = hasStoragePermission();
+            boolean hasPermissions = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendGalleryAction();
             }

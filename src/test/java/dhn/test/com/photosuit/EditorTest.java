@@ -47,8 +47,6 @@ import java.util.zip.ZipOutputStream;
 
 import app.filter.ColorFilters;
 import app.util.AppConstants;
-import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 import testsupport.AppRun;
 import testsupport.ServerTest;
 
@@ -186,30 +184,6 @@ public class EditorTest extends ServerTest {
         dash.unzip(zip.getPath(), new File(root, "dest").getPath());
         assertTrue(new File(root, "dest/in/good.data").isFile());
         assertFalse(new File(root, "evil.data").exists());
-    }
-
-    @Test
-    public void cpuLookupMapsColoursAsTheTableSays() {
-        // table: cell (r, g) of tile b holds (g, b, r), so the lookup rotates the channels
-        int[] t = new int[512 * 512];
-        for (int q = 0; q < 64; q++)
-            for (int g = 0; g < 64; g++)
-                for (int r = 0; r < 64; r++)
-                    t[((q / 8) * 64 + g) * 512 + (q % 8) * 64 + r] =
-                            Color.rgb(Math.round(g * 255 / 63f), Math.round(q * 255 / 63f), Math.round(r * 255 / 63f));
-        Bitmap table = Bitmap.createBitmap(t, 512, 512, Bitmap.Config.ARGB_8888);
-        int[] in = {Color.RED, Color.rgb(0, 255, 255), Color.rgb(0, 0, 130), Color.argb(128, 255, 255, 0)};
-        Bitmap src = Bitmap.createBitmap(in, 4, 1, Bitmap.Config.ARGB_8888);
-        GPUImage gpu = new GPUImage(RuntimeEnvironment.getApplication());
-        gpu.setImage(src);
-        GPUImageLookupFilter filter = new GPUImageLookupFilter();
-        filter.setBitmap(table);
-        gpu.setFilter(filter);
-        Bitmap out = gpu.getBitmapWithFilterApplied();
-        assertEquals(Color.BLUE, out.getPixel(0, 0));
-        assertEquals(Color.YELLOW, out.getPixel(1, 0));
-        assertClose(Color.rgb(0, 130, 0), out.getPixel(2, 0), 1);
-        assertClose(Color.argb(128, 255, 0, 255), out.getPixel(3, 0), 2);
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -184,6 +185,22 @@ public class HomeTest extends ServerTest {
         LinearLayout banner = myWorkBanner(home);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void twoMoreAppsShowWholeInOneColumn() throws Exception {
+        String one = "{\"name\":\"More App One\",\"packageName\":\"example.more.one\",\"image\":\"\"}";
+        StartActivity home = home(reply(",\"adDatas\":[" + one + "," + one.replace("One", "Two").replace("one", "two") + "]", 0));
+        View box = home.findViewById(R.id.lnMoreApp);
+        RecyclerView moreApps = home.findViewById(R.id.rv_moreApp);
+        assertEquals(2, moreApps.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View row = moreApps.getChildAt(i);
+            assertEquals(i == 0 ? "More App One" : "More App Two",
+                    ((TextView) row.findViewById(R.id.tvappName)).getText().toString());
+            assertTrue("row " + i + " shows whole", row.getBottom() <= moreApps.getHeight()
+                    && moreApps.getTop() + row.getBottom() <= box.getHeight() - box.getPaddingBottom());
+        }
     }
 
     @Test

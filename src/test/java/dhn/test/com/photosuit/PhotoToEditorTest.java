@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,10 +62,16 @@ public class PhotoToEditorTest extends ServerTest {
         assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
+        int code = shadowOf(home).getLastRequestedPermission().requestCode;
+        String[] asked = {Manifest.permission.READ_MEDIA_IMAGES};
+        home.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_DENIED});
         nothingStarted();
 
+        // Allow: only the media permission is granted, and the pick opens without another tap
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        home.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         File photo = photo("gallery.png", 300, 200);
-        CropActivity crop = pick(photo);
+        CropActivity crop = picked(started(), photo);
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
                 Files.readAllBytes(new File(crop.getIntent().getStringExtra("image_path")).toPath()));
         doneToEditor(crop, 200);
@@ -138,7 +145,10 @@ public class PhotoToEditorTest extends ServerTest {
     private CropActivity pick(File photo) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         home.findViewById(R.id.ivSelectPic).performClick();
-        Intent pick = started();
+        return picked(started(), photo);
+    }
+
+    private CropActivity picked(Intent pick, File photo) throws Exception {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
         Uri uri = Uri.parse("content://media/external/images/media/" + photo.getName().length());
