@@ -39,7 +39,7 @@ public abstract class ImpressionLogger {
         // Set before the log call so a listener that calls back into logImpression does not log
         // twice.
         logged = true;
-        AdLogger.log(context, "Impression logged");
+        AdLogger.log(context, "Impression logged: " + params);
         if(listener != null) {
             listener.onImpressionLogged();
         }

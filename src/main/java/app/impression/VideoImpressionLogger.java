@@ -76,6 +76,11 @@ public class VideoImpressionLogger extends BaseVideoLogger {
     private boolean autoStartReady = false;
     private boolean impressionLogged = false;
 
+    public VideoImpressionLogger(String trackingId, e$i positionProvider) {
+        this.trackingId = trackingId;
+        this.positionProvider = positionProvider;
+    }
+
     /**
      * Returns false without touching the view until a ready event arrives and a view is attached.
      */

@@ -13,6 +13,10 @@ public class ViewRegistry extends BaseViewRegistry {
         return views.get(uuid);
     }
 
+    public static void registerView(String uuid, a_2 view) {
+        views.put(uuid, view);
+    }
+
     /**
      * Matches by reference, removing every key mapped to this exact view. Removing during
      * iteration is allowed because the map is concurrent.

@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class AppUtils {
 
@@ -233,6 +234,8 @@ public class AppUtils {
     public static int daysBetween(String startDate, String endDate) {
         // Custom Date Format
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        // Whole days in UTC, where no daylight-saving change shortens a day
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         int diff = 0;
         try {
             // Parsing The Entered Dates To The Date Format Created Above
@@ -775,6 +778,7 @@ public class AppUtils {
                     AppUtils.refreshMediaGallery(context, newFile);
                     return newFile.toString();
                 } catch (Exception e) {
+                    nfos.close();
                     ErrorLogger.logDebug("savePicture", "cannot save picture");
                     ErrorLogger.sendCrashReport(context, "savePicture", e);
                 }
@@ -932,6 +936,7 @@ public class AppUtils {
             }
             return adInfos;
         } catch (Exception e) {
+            ErrorLogger.logException(e);
             return null;
         }
     }
@@ -950,11 +955,11 @@ public class AppUtils {
         }
 
         try {
-            FileOutputStream out = new FileOutputStream(outfile);
-            // PNG is a lossless format, the compression factor (100) is ignored
-            bmBackgroundImage.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(outfile)) {
+                // PNG is a lossless format, the compression factor (100) is ignored
+                bmBackgroundImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,8 @@
 package app.impression;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -8,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +18,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.facebook.ads.internal.view.a_2;
+import com.facebook.ads.internal.view.e$i;
+
 import datasource.ImpressionDataProvider;
+import tracking.ImpressionTracker;
 
 /** Job 24: an impression is logged once, start then logged, with the provider's and the logger's params. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,31 @@ public class ImpressionLoggerTest {
         want.put("key", "own");
         want.put("slot", "2");
         assertEquals(Arrays.asList(want), params);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AdLogger");
+        assertEquals(1, logs.size());
+        for (String kv : new String[]{"placement=home", "key=own", "slot=2"}) assertTrue(logs.get(0).msg, logs.get(0).msg.contains(kv));
+    }
+
+    @Test
+    public void videoImpressionIsTrackedOnceUnderItsIdAndRegisteredViewsAreFoundUntilUnregistered() {
+        List<String> ids = new ArrayList<>();
+        VideoImpressionLogger video = new VideoImpressionLogger("video-7", new e$i()) {{
+            impressionLogger = new ImpressionTracker() {
+                @Override
+                public void track(String id, Map<String, String> params) {
+                    ids.add(id);
+                }
+            };
+        }};
+        video.logImpression();
+        video.logImpression();
+        assertEquals(Arrays.asList("video-7"), ids);
+
+        a_2 view = new a_2();
+        ViewRegistry.registerView("uuid-1", view);
+        assertEquals(view, ViewRegistry.getView("uuid-1"));
+        ViewRegistry.unregisterView(view);
+        assertNull(ViewRegistry.getView("uuid-1"));
     }
 
     @Test

@@ -256,9 +256,10 @@ public class ImageDetailWork extends BaseAdActivity {
 
     // Using intentSender launcher (Activity Result API)
     private void onDeleteResult(ActivityResult result) {
-        // The list is reloaded whatever the result code, and handleBack then picks what to show.
+        // The list is reloaded only when the user allowed the delete, and handleBack then picks what
+        // to show.
         ErrorLogger.logDebug("TAG", ":IntentSenderRequest deletefile" + result.getResultCode());
-        loadImages(1);
+        if (result.getResultCode() == RESULT_OK) loadImages(1);
     }
 
     /*****************
@@ -342,6 +343,7 @@ public class ImageDetailWork extends BaseAdActivity {
                         final ContentResolver contentResolver = getContentResolver();
                         try {
                             contentResolver.delete(imageUri, null, null);
+                            loadImages(1);
 
                         } catch (SecurityException securityException) {
                             PendingIntent pendingIntent = null;
@@ -421,7 +423,8 @@ public class ImageDetailWork extends BaseAdActivity {
         readIntentData();
         initAdLoader();
         // loadImages is posted to the handler, so items is still empty when the lines below run.
-        // loadCurrentItem therefore only updates the arrows until the list arrives.
+        // loadCurrentItem therefore only updates the arrows until the list arrives; without a
+        // "Category" item the posted loadImages then loads items[position].
         loadImages(0);
         adState = AppShareHelper.getTargetImageSize(getActivityContext());
         if (currentItem != null) {
@@ -455,6 +458,8 @@ public class ImageDetailWork extends BaseAdActivity {
                 total = items.size();
                 if (isFromDelete == 1) {
                     handleBack();
+                } else if (currentItem == null) {
+                    loadCurrentItem();
                 }
 
             }
@@ -474,12 +479,15 @@ public class ImageDetailWork extends BaseAdActivity {
                 new String[]{MediaStore.Images.Media._ID},
                 MediaStore.Images.Media.DATA + " = ?",
                 new String[]{imgFile}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int idx = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
-            fileUri = ContentUris.withAppendedId(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    cursor.getLong(idx));
-            cursor.close();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns._ID);
+                fileUri = ContentUris.withAppendedId(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        cursor.getLong(idx));
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return fileUri;

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -21,6 +26,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -94,6 +100,11 @@ public class MyWorkTest extends ServerTest {
         assertEquals(View.GONE, grid.findViewById(R.id.ll_imgNoMedia).getVisibility());
         for (int i = 0; i < 3; i++) assertEquals(works[i].getAbsolutePath(),
                 new Gson().fromJson(tap(grid, i).getStringExtra("Category"), AppEntry.class).imagePath);
+        // without its item the viewer shows the work at "start" once the list is loaded
+        Intent noItem = tap(grid, 1);
+        noItem.removeExtra("Category");
+        ImageDetailWork viewer = Robolectric.buildActivity(ImageDetailWork.class, noItem).setup().get();
+        shows(viewer.findViewById(R.id.imgFullPhoto), Color.GREEN);
     }
 
     @Test
@@ -170,6 +181,52 @@ public class MyWorkTest extends ServerTest {
         viewer.findViewById(R.id.frmDownload).performClick();
         shows(photo, Color.GREEN);
         assertFalse(viewer.isFinishing());
+
+        // a work removed through its MediaStore row: the list is reloaded too
+        assertTrue(works[1].delete());
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        viewer.findViewById(R.id.frmDownload).performClick();
+        shows(photo, Color.RED);
+        assertEquals(List.of(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)), MediaRows.deleted);
+    }
+
+    /** A media provider with one image row, id 7, for any path asked; it records what is deleted. */
+    public static class MediaRows extends ContentProvider {
+        static final List<Uri> deleted = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            deleted.clear();
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
+            rows.addRow(new Object[]{7L});
+            return rows;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            deleted.add(uri);
+            return 1;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
