@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -80,10 +81,8 @@ public class FramesActivity extends BaseAdActivity {
         // file list are dropped and "noMoreDown" is set to true. Any smaller index stores false.
         if (startIndex >= AppShareHelper.otherFrameDirs.length) {
             if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
-                // The list entry is removed by index before the name is removed, while
-                // categoryNames.size() - 1 still points at the "More" slot. This keeps fileLists
-                // and categoryNames the same length.
-                fileLists.remove(categoryNames.size() - 1);
+                // The trailing list, the one added with the "More" tab, is removed with the name.
+                fileLists.remove(fileLists.size() - 1);
                 categoryNames.remove("More");
                 setupViewPager(viewPager);
             }
@@ -125,7 +124,7 @@ public class FramesActivity extends BaseAdActivity {
                 // from link 0. For example, with a stored count of 10 the threshold is 10 / 2 + 1
                 // = 6: six folders trigger the reset, seven move on to the next link.
                 if (dirCount <= (AppUtils.getIntPref(getActivityContext(), AppShareHelper.otherFrameDirs[startIndex], 0)) / 2 + 1) {
-                    if (!categoryNames.get(categoryNames.size() - 1).equals("More")) {
+                    if (categoryNames.size() != 0 && !categoryNames.get(categoryNames.size() - 1).equals("More")) {
                         categoryNames.add("More");
                     }
                     currentLinkIndex = 0;
@@ -230,7 +229,9 @@ public class FramesActivity extends BaseAdActivity {
 
             // URLConnection.getContentLength returns -1 when the length is unknown, so the result
             // can be negative.
-            return (float) conn.getContentLength();
+            float length = (float) conn.getContentLength();
+            ((HttpURLConnection) conn).disconnect();
+            return length;
         }
 
         @Override
@@ -239,7 +240,10 @@ public class FramesActivity extends BaseAdActivity {
             // gives 5.0 and 3,500,000 bytes gives 3.34.
             float fileSizeInMB = (roundFloat(fileSize / 1024f / 1024f, 2));
             ErrorLogger.logDebug("StickerActivity", "fileSizeInMB ::" + fileSizeInMB);
-            fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + fileSizeInMB + " MB");
+            // An unknown size (-1) is not shown, so the label keeps its layout text.
+            if (fileSize >= 0) {
+                fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + fileSizeInMB + " MB");
+            }
             // Mode 1 opens the confirmation dialog with the size. Otherwise the size is only
             // compared with the string stored for the current link.
             if (dialogMode == 1) {
@@ -468,9 +472,12 @@ public class FramesActivity extends BaseAdActivity {
         allFiles = scanFiles(rootDir);
         AppUtils.initImageLoader(getActivityContext());
 
-        // fileLists gets one entry per scanned folder, in the same order as categories. Titles are
-        // built afterwards from the same order.
+        // fileLists gets one entry per scanned folder with "_" in its name, in the same order as
+        // categories. Titles are built afterwards from the same folders in the same order.
         for (int i = 0; i < categories.size(); i++) {
+            if (!categories.get(i).contains("_")) {
+                continue;
+            }
             // filterFilesByName returns its shared list, so the matches are copied into a new list
             // before being stored.
             ArrayList<String> filteredList = new ArrayList<String>();

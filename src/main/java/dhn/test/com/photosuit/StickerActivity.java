@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -90,9 +91,8 @@ public class StickerActivity extends BaseAdActivity {
             // All links checked: drop the "More" page and remember that nothing is left to download
             if (startingPoint >= AppShareHelper.stickerCountKeys.length) {
                 if (categoryNames.get(categoryNames.size() - 1).equals("More")) {
-                    // Removes the list at the last index before removing the name, so both lists
-                    // stay the same length.
-                    stickerLists.remove(categoryNames.size() - 1);
+                    // Removes the trailing list, the one added with the "More" name, with the name.
+                    stickerLists.remove(stickerLists.size() - 1);
                     categoryNames.remove("More");
                     setupViewPager(viewPager);
                     // The flag is written on every call, so its value comes from the last link
@@ -325,6 +325,7 @@ public class StickerActivity extends BaseAdActivity {
 
 
             float filesize = (float) conection.getContentLength();
+            ((HttpURLConnection) conection).disconnect();
 
 
             return filesize;
@@ -338,7 +339,10 @@ public class StickerActivity extends BaseAdActivity {
             float finalResult = result / 1024;
             float currentLinkFileSize = roundToScale(finalResult / 1024, 2);
 
-            fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + currentLinkFileSize + " MB");
+            // An unknown length is not shown, so the label keeps its layout text.
+            if (result >= 0) {
+                fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + currentLinkFileSize + " MB");
+            }
             // Mode 1 opens the download dialog with the size. Any other mode only updates the size
             // label.
             if (showDialogMode == 1) {
@@ -385,8 +389,12 @@ public class StickerActivity extends BaseAdActivity {
         allStickers = collectStickerFiles(rootDir);
         AppUtils.initImageLoader(getActivityContext());
 
-        // Builds one list per category directory, in the same order as categoryDirs.
+        // Builds one list per category directory with "_" in its name, the ones setCategoryTexts
+        // names, in the same order as categoryDirs.
         for (int i1 = 0; i1 < categoryDirs.size(); i1++) {
+            if (!categoryDirs.get(i1).contains("_")) {
+                continue;
+            }
             ArrayList<String> category = new ArrayList<String>();
             // Each category list is copied out of the shared result before the next filter call
             // clears it.
