@@ -180,6 +180,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
      * Each call makes a new temp file and replaces tempFile, so the broadcast path always points
      * to the latest write. If the file cannot be created, tempFile becomes null and nothing is
      * written.
+     * A failed write also leaves tempFile null, so no path is broadcast.
      */
     private void saveBitmap(Bitmap bitmap) {
         tempFile = createTempFile();
@@ -198,8 +199,10 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
             fos.close();
         } catch (FileNotFoundException e1) {
             Log.d(logTag, "File not found: " + e1.getMessage());
+            tempFile = null;
         } catch (IOException e2) {
             Log.d(logTag, "Error accessing file: " + e2.getMessage());
+            tempFile = null;
         }
     }
 
@@ -245,6 +248,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
                     rotateAd();
                     tryShowInterstitial();
                     rotateAd();
+                    dialog.dismiss();
                     try {
                         ErrorLogger.logDebug(logTag, "" + tempFile.getAbsolutePath());
                         // "0" means the opacity slider has not been touched, so the plain tinted
@@ -340,6 +344,9 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
                 // Resets the slider to full opacity. When this changes the progress,
                 // onProgressChanged rebuilds adjustedBitmap from the new tint and switches
                 // adjustMode to "1".
+                // When the slider already sits at full no change fires, so the new tint at full
+                // opacity is set here.
+                adjustedBitmap = tintedBitmap;
                 adjustSeekBar.setProgress(255);
             }
         });
@@ -382,6 +389,10 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Before the sticker has loaded, or after its load failed, there is nothing to fade.
+        if (tintedBitmap == null) {
+            return;
+        }
         // From here on the save handlers write adjustedBitmap instead of tintedBitmap.
         adjustMode = "1";
         // Progress is used directly as the paint alpha, on a scale where 0 is transparent and 255
