@@ -178,9 +178,7 @@ public class SaveImageActivity extends BaseAdActivity {
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK
                 );
-                startActivity(intent);
-                // StartActivity is started here and again in onFinished, so it is launched twice
-                // once the ad flow completes.
+                // StartActivity is started once, in onFinished, when the ad flow completes.
                 processDirectAd(getActivityContext(), new AdCallback() {
                     @Override
                     public void onFinished() {
