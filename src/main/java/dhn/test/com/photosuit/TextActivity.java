@@ -36,8 +36,8 @@ import app.util.AppUtils;
 import app.util.ErrorLogger;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class TextActivity extends BaseAdActivity
@@ -601,8 +601,10 @@ public class TextActivity extends BaseAdActivity
         Bitmap localBitmap = previewLayout.getDrawingCache(true);
         try {
             // If the file cannot be opened the error is logged and the path is still returned.
-            localBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pngFile));
-        } catch (FileNotFoundException e){
+            FileOutputStream out = new FileOutputStream(pngFile);
+            localBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        } catch (IOException e){
             ErrorLogger.logException(e);
         }
         // The file is taken out of the media store so the private image is not listed by the media
@@ -642,6 +644,7 @@ public class TextActivity extends BaseAdActivity
                 public void onClick(View v) {
 					TextActivity.this.tryShowInterstitial();
 					TextActivity.this.rotateAd();
+                    dialog.dismiss();
                     TextActivity.this.pngFile = new File(TextActivity.this.getFilesDir(), "Nature_1.png");
                     final Intent intent = new Intent();
                     intent.putExtra("text_path", TextActivity.this.saveTextImage());
