@@ -41,6 +41,7 @@ import com.dhn.royal.photo.frames.editor.R;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
@@ -137,6 +138,9 @@ public class DashActivity extends BaseAdActivity {
                 out.close();
             } catch (Exception e) {
                 ErrorLogger.logDebug(logTag, e.getMessage());
+            } finally {
+                IoUtils.closeSilently(in);
+                IoUtils.closeSilently(out);
             }
         }
     }
@@ -935,7 +939,7 @@ public class DashActivity extends BaseAdActivity {
                         });
                     }
                 } catch (Exception e) {
-
+                    ErrorLogger.logException(e);
                 }
             }
         });
@@ -1119,9 +1123,10 @@ public class DashActivity extends BaseAdActivity {
     }
 
     public void unzip(String zipFilePath, String destPath) {
+        ZipFile zipFile = null;
         try {
             File archive = new File(zipFilePath);
-            ZipFile zipFile = new ZipFile(archive);
+            zipFile = new ZipFile(archive);
             File file = new File(destPath);
             file.mkdir();
             String destCanonicalPath = file.getCanonicalPath();
@@ -1162,6 +1167,9 @@ public class DashActivity extends BaseAdActivity {
         } catch (Exception e) {
             // Any failure ends the whole unzip; entries already written stay on disk.
             ErrorLogger.logDebug(logTag, "ERROR: " + e.getMessage());
+        } finally {
+            // Closing the archive also closes the entry streams read from it.
+            IoUtils.closeSilently(zipFile);
         }
     }
 
