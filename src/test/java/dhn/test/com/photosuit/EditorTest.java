@@ -171,7 +171,9 @@ public class EditorTest extends ServerTest {
 
     @Test
     public void unzipSkipsEntriesThatLeaveTheTargetFolder() throws Exception {
-        DashActivity dash = Robolectric.buildActivity(DashActivity.class).get();
+        // opened with no photo, the editor closes at once
+        DashActivity dash = Robolectric.buildActivity(DashActivity.class).setup().get();
+        assertTrue(dash.isFinishing());
         File root = new File(dash.getCacheDir(), "slip");
         File zip = new File(root, "pack.zip");
         root.mkdirs();

@@ -2,6 +2,7 @@ package dhn.test.com.photosuit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -115,6 +117,13 @@ public class FramesAndStickersTest extends ServerTest {
         return more;
     }
 
+    /** Copies category/name into the nested folder category/large/. */
+    static void nestedCopy(String category, String name) throws Exception {
+        File from = new File(AppConstants.pendingImagePath, category + "/" + name), to = new File(from.getParentFile(), "large/" + name);
+        to.getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath());
+    }
+
     static Bitmap shown(ImageView v) {
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
@@ -122,6 +131,8 @@ public class FramesAndStickersTest extends ServerTest {
     @Test
     public void framesBrowserListsCategoriesDownloadsMoreAndReturnsThePickToTheEditor() throws Exception {
         DashActivity dash = editor();
+        // a folder without "_" inside a category is no category of its own: tabs and grids stay in step
+        nestedCopy("frames/01_classic", "frame1.data");
         dash.findViewById(R.id.im_frame).performClick();
         dash.findViewById(R.id.ll_frame).performClick();
         ShadowActivity.IntentForResult started = startedBy(dash);
@@ -156,6 +167,7 @@ public class FramesAndStickersTest extends ServerTest {
     @Test
     public void stickersListCategoriesDownloadTheNextPackAsANewTabAndATapOpensTheStickerEditor() throws Exception {
         DashActivity dash = editor();
+        nestedCopy("stickers/01_basic", "sticker1.data");
         dash.findViewById(R.id.btnnext).performClick();
         ActivityController<StickerActivity> c = build(StickerActivity.class, startedBy(dash).intent);
         StickerActivity stickers = c.get();
@@ -228,6 +240,33 @@ public class FramesAndStickersTest extends ServerTest {
         assertEquals(0, canvas.getChildCount());
     }
 
+    @Test
+    public void stickerEditSavesTheColourPickedLastWhenTheSliderIsAlreadyAtFullAndIgnoresTheSliderWithNoSticker() throws Exception {
+        File sticker = AppRun.photo(new File(RuntimeEnvironment.getApplication().getDir("photos", 0), "sticker.png"), 40, 40, Color.WHITE);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StickerEditActivity.class).putExtra("sticker_path", sticker.getPath())
+                .putExtra(AppConstants.imagePathKey, sticker.getPath());
+        StickerEditActivity edit = build(StickerEditActivity.class, i).get();
+        ImageView preview = edit.findViewById(R.id.img_stiker);
+        assertTrue(AppRun.runUntil(() -> preview.getDrawable() != null, 10000));
+        RecyclerView strip = edit.findViewById(R.id.rv_sticker_color);
+        // the slider moved, then two colours in a row: the first puts the slider back at full, the second is saved
+        ((SeekBar) edit.findViewById(R.id.seekbar_adjust)).setProgress(100);
+        item(strip, 5).performClick();
+        item(strip, 3).performClick();
+        edit.findViewById(R.id.img_save).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Bitmap saved = BitmapFactory.decodeFile(sent.get(sent.size() - 1).getStringExtra("sticker_path"));
+        assertColor(Color.parseColor(edit.getResources().getStringArray(R.array.sticker_colorArray)[3]), saved.getPixel(20, 20), 2);
+
+        // a sticker that could not be read (its file is gone): the slider changes nothing
+        i = new Intent(edit, StickerEditActivity.class).putExtra("sticker_path", sticker.getPath() + ".gone")
+                .putExtra(AppConstants.imagePathKey, sticker.getPath());
+        StickerEditActivity none = build(StickerEditActivity.class, i).get();
+        AppRun.settle(300);
+        ((SeekBar) none.findViewById(R.id.seekbar_adjust)).setProgress(100);
+        assertNull(((ImageView) none.findViewById(R.id.img_stiker)).getDrawable());
+    }
+
     static void assertColor(int expected, int actual, int tolerance) {
         for (int shift = 0; shift < 32; shift += 8)
             assertEquals(Integer.toHexString(actual), expected >>> shift & 0xff, actual >>> shift & 0xff, tolerance);
@@ -272,6 +311,14 @@ public class FramesAndStickersTest extends ServerTest {
         assertEquals(List.of("Classic", "Simple", "More"), tabs(f));
         assertEquals(0, AppUtils.getIntPref(dash, framePack, -1));
         offersPack(f);
+        // the system cleared the cache folder with the frames: the screen opens with no tabs
+        for (String category : new String[]{"01_classic", "02_simple"}) {
+            File dir = new File(AppConstants.pendingImagePath, "frames/" + category);
+            for (File file : dir.listFiles()) file.delete();
+            dir.delete();
+        }
+        AppUtils.putIntPref(dash, framePack, 6);
+        assertEquals(List.of(), tabs(build(FramesActivity.class, frames).get()));
 
         AppUtils.putIntPref(dash, AppShareHelper.stickerCountKeys[0], 1);
         AppUtils.putIntPref(dash, AppShareHelper.stickerCountKeys[1], 1);

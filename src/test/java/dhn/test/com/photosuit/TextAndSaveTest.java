@@ -6,6 +6,7 @@ import static dhn.test.com.photosuit.FramesAndStickersTest.editor;
 import static dhn.test.com.photosuit.FramesAndStickersTest.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,7 @@ public class TextAndSaveTest extends ServerTest {
         Intent home = startedBy(save).intent;
         assertEquals(StartActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertNull("home is started once", shadowOf(save).getNextStartedActivityForResult());
         assertTrue(save.isFinishing());
     }
 
