@@ -1,11 +1,14 @@
 // Stand-in for UMP's ConsentInformation: requestConsentInfoUpdate() calls the success listener
-// before it returns and never the failure listener; the consent status is always 1
-// (NOT_REQUIRED) and no consent form is available.
+// before it returns; the consent status is 1 (NOT_REQUIRED) and no consent form is available.
+// Tests may set updateError (the update fails with it) or status 2 (REQUIRED, with a form).
 package com.google.android.ump;
 
 import android.app.Activity;
 
 public class ConsentInformation {
+
+    public static FormError updateError;
+    public static int status = 1;
 
     ConsentInformation() {
     }
@@ -13,15 +16,19 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
+        if (updateError != null) {
+            onFailure.onConsentInfoUpdateFailure(updateError);
+            return;
+        }
         onSuccess.onConsentInfoUpdateSuccess();
     }
 
     public int getConsentStatus() {
-        return 1;
+        return status;
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return status == 2;
     }
 
     public interface OnConsentInfoUpdateSuccessListener {

@@ -130,6 +130,8 @@ public class SplashActivty2 extends BaseAdActivity {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError error) {
                         ErrorLogger.logDebug("TAG", "onConsentInfoUpdateSuccess22");
+                        // Without an answer on consent, launch goes ahead as when none is needed.
+                        scheduleLaunch();
                     }
                 });
     }
@@ -164,6 +166,8 @@ public class SplashActivty2 extends BaseAdActivity {
                 new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
+                        // With no form to show, launch goes ahead.
+                        scheduleLaunch();
                     }
                 }
         );

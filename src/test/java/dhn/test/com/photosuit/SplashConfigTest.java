@@ -31,6 +31,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
 import app.util.AppConstants;
 import app.util.AppUtils;
 import server.StandInServer;
@@ -82,6 +85,23 @@ public class SplashConfigTest extends ServerTest {
             assertEquals("", AppUtils.getStringPref(splash, "updateappdata", ""));
         } finally {
             StandInServer.start();
+        }
+    }
+
+    @Test
+    public void consentFailuresStillReachHome() {
+        try {
+            ConsentInformation.updateError = new FormError(2, "No network.");
+            splash();
+            AppRun.next(StartActivity.class, 20000);
+            ConsentInformation.updateError = null;
+            // consent required, but its form fails to load
+            ConsentInformation.status = 2;
+            splash();
+            AppRun.next(StartActivity.class, 20000);
+        } finally {
+            ConsentInformation.updateError = null;
+            ConsentInformation.status = 1;
         }
     }
 
