@@ -437,16 +437,22 @@ public class SplashActivty2 extends BaseAdActivity {
                             } else if (metaData.metaValues.isUpdate == 0 && metaData.metaValues.currentAppVersion > AppUtils.getVersionCode(SplashActivty2.this)) {
                                 AppUtils.putBooleanPref(getActivityContext(), "isshowupdateDialog", true);
                             }
+                        } else {
+                            // Without meta values there is no ad to show, so the screen moves on.
+                            pendingNavigation = true;
                         }
                     } else if (metaData != null && metaData.statusCode == 3) {
                         AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAccountKey, true);
                         tracker.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
+                    } else {
+                        // No body or another status: the defaults stay and the screen moves on.
+                        pendingNavigation = true;
                     }
                 }
 
                 // Navigation here happens only when pendingNavigation was set above; otherwise
-                // leaving the splash is left to adManager.showAd, and a status other than 1 or 2
-                // leaves this screen open.
+                // leaving the splash is left to adManager.showAd, and status 3 leaves this screen
+                // open.
                 if (pendingNavigation) {
                     openStartActivity();
                 }

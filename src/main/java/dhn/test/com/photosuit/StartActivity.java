@@ -398,6 +398,12 @@ public class StartActivity extends BaseAdActivity {
             Type mGroupType = new TypeToken<ResponseData>() {
             }.getType();
             adData = (ResponseData) new Gson().fromJson(data, mGroupType);
+            // A stored reply without meta values has no apps or update to show, as on a first
+            // launch.
+            if (adData.metaValues == null) {
+                adData = null;
+                return;
+            }
             ErrorLogger.logDebug("MainActivity", "adData::IN::" + this.adItems.size() + " " + this.adData.metaValues.adDatas.size());
             // The list is cleared before addAll so repeated calls don't duplicate entries.
             this.adItems.clear();

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dhn.royal.photo.frames.editor.R;
 
@@ -85,6 +86,19 @@ public class SplashConfigTest extends ServerTest {
             assertEquals("", AppUtils.getStringPref(splash, "updateappdata", ""));
         } finally {
             StandInServer.start();
+        }
+    }
+
+    @Test
+    public void repliesWithoutConfigStillReachHome() throws Exception {
+        // a reply with no meta values, and one with no body
+        for (String reply : new String[]{"{\"statusCode\":1}", "null"}) {
+            StartActivity home = withConfig(reply, () -> {
+                splash();
+                return AppRun.next(StartActivity.class, 20000);
+            });
+            AppRun.settle(100);
+            assertEquals(0, ((RecyclerView) home.findViewById(R.id.rv_moreApp)).getAdapter().getItemCount());
         }
     }
 
