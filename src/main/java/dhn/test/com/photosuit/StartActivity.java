@@ -754,26 +754,26 @@ public class StartActivity extends BaseAdActivity {
 
                             // An empty id leaves the previously stored id and static field
                             // unchanged.
-                            if (!adData.metaValues.admobAdIds.bannerAdId.equals("")) {
+                            if (adData.metaValues.admobAdIds.bannerAdId != null && !adData.metaValues.admobAdIds.bannerAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.bannerAdIdKey, adData.metaValues.admobAdIds.bannerAdId);
                                 AppShareHelper.adUnitIdPrimary = adData.metaValues.admobAdIds.bannerAdId;
                             }
 
-                            if (!adData.metaValues.fbAdIds.bannerAdId.equals("")) {
+                            if (adData.metaValues.fbAdIds.bannerAdId != null && !adData.metaValues.fbAdIds.bannerAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbBannerAdIdKey, adData.metaValues.fbAdIds.bannerAdId);
                                 AppShareHelper.sharedImagePath = adData.metaValues.fbAdIds.bannerAdId;
                             }
-                            if (!adData.metaValues.admobAdIds.interstitialAdId.equals("")) {
+                            if (adData.metaValues.admobAdIds.interstitialAdId != null && !adData.metaValues.admobAdIds.interstitialAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.interstitialAdIdKey, adData.metaValues.admobAdIds.interstitialAdId);
                                 AppShareHelper.adUnitIdSecondary = adData.metaValues.admobAdIds.interstitialAdId;
                             }
 
-                            if (!adData.metaValues.fbAdIds.interstitialAdId.equals("")) {
+                            if (adData.metaValues.fbAdIds.interstitialAdId != null && !adData.metaValues.fbAdIds.interstitialAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbInterstitialAdIdKey, adData.metaValues.fbAdIds.interstitialAdId);
                                 AppShareHelper.pendingAdUnitId = adData.metaValues.fbAdIds.interstitialAdId;
                             }
 
-                            if (!adData.metaValues.fbAdIds.nativeAdId.equals("")) {
+                            if (adData.metaValues.fbAdIds.nativeAdId != null && !adData.metaValues.fbAdIds.nativeAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbNativeAdKey, adData.metaValues.fbAdIds.nativeAdId);
                                 AppShareHelper.lastShownAdId = adData.metaValues.fbAdIds.nativeAdId;
                             }
@@ -926,6 +926,9 @@ public class StartActivity extends BaseAdActivity {
         // onDestroy and a status 3 response remove it the same way.
         this.handler5.removeCallbacks(this.rateUsRunnable);
         this.handler5.postDelayed(this.rateUsRunnable, 3000);
+        // The config is fetched again from here after the same delay; onDestroy and a status 3
+        // response remove this too.
+        this.handler5.postDelayed(this.fetchDataRunnable, 3000);
 
         // The account-disabled state stored by an earlier status 3 response is shown before any
         // new fetch.

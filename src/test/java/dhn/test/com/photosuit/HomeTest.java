@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.util.AppConstants;
 import app.util.AppShareHelper;
 import app.util.AppUtils;
 import dhn.test.com.mywork.MyworkActivity;
@@ -120,6 +121,23 @@ public class HomeTest extends ServerTest {
         home.onBackPressed();
         assertTrue(home.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+    }
+
+    @Test
+    public void homeFetchesTheConfigItself() throws Exception {
+        // started with nothing stored; the reply leaves the other network's ids out
+        File f = File.createTempFile("standin-config", ".json");
+        Files.write(f.toPath(), reply("", 0).getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.config", f.getAbsolutePath());
+        try {
+            StartActivity home = Robolectric.buildActivity(StartActivity.class, new Intent(app, StartActivity.class)).setup().get();
+            assertTrue(AppRun.runUntil(() -> AppUtils.getStringPref(home, "updateappdata", "").length() > 0, 20000));
+            AppRun.settle(100);
+            assertEquals("b", AppUtils.getStringPref(home, AppConstants.bannerAdIdKey, ""));
+        } finally {
+            System.clearProperty("standin.config");
+            f.delete();
+        }
     }
 
     @Test
