@@ -55,6 +55,7 @@ public class SplashActivty2 extends BaseAdActivity {
     public ConsentInformation consentInformation;
     public ConsentForm consentForm;
     public Handler handler4 = new Handler();
+    private Call<ResponseData> metaCall;
     Runnable startRunnable = new Runnable() {
 
         @Override
@@ -273,7 +274,8 @@ public class SplashActivty2 extends BaseAdActivity {
 
 
 
-        apiService.getMetaData(metaDataManager.getUrl(), params).enqueue(new retrofit2.Callback<ResponseData>() {
+        metaCall = apiService.getMetaData(metaDataManager.getUrl(), params);
+        metaCall.enqueue(new retrofit2.Callback<ResponseData>() {
             @Override
             public void onResponse(Call<ResponseData> call, Response<ResponseData> response) {
                 ErrorLogger.logDebug(className, "onResponse: Response data : " + new Gson().toJson(response.body()));
@@ -461,6 +463,10 @@ public class SplashActivty2 extends BaseAdActivity {
             @Override
             public void onFailure(Call<ResponseData> call, Throwable t) {
                 ErrorLogger.logDebug(className, "onFailure: ");
+                // A request cancelled by onDestroy leads nowhere.
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 openStartActivity();
 
@@ -499,6 +505,11 @@ public class SplashActivty2 extends BaseAdActivity {
 
     @Override
     protected void onDestroy() {
+        // Once this screen is gone, a queued start or a pending request starts nothing more.
+        handler4.removeCallbacks(startRunnable);
+        if (metaCall != null) {
+            metaCall.cancel();
+        }
         super.onDestroy();
     }
 }

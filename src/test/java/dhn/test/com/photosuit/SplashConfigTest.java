@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
@@ -87,6 +89,18 @@ public class SplashConfigTest extends ServerTest {
         } finally {
             StandInServer.start();
         }
+    }
+
+    @Test
+    public void backOnTheSplashStartsNothingLater() {
+        // the user leaves while the config request is on its way
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivty2> splash = Robolectric.buildActivity(SplashActivty2.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppRun.settle(2000);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
