@@ -306,6 +306,9 @@ public class BaseAdActivity extends AppCompatActivity {
                                     interstitialAd = null;
                                     interstitialLoaded = false;
                                     Log.e(className, "LoadGoogleInterstital: fail to load ");
+                                    // The counters restart as after a shown ad, so the call below
+                                    // asks for no new ad at once; the next waits for its turn.
+                                    AppUtils.resetInterstitialCounters(getActivityContext());
                                     loadInterstitial();
                                     if (interstitialLoaded) {
 

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dhn.royal.photo.frames.editor.R;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +188,17 @@ public class HomeTest extends ServerTest {
         StartActivity home = home(null);
         tap(home, R.id.ivShare);
         assertTrue(AppUtils.getIntPref(home, "ad_counter_progress", 0) > 0);
+        // an interstitial that fails to load, on the tap whose turn it is, is not asked for again at once
+        InterstitialAd.failLoads = true;
+        try {
+            AppUtils.putIntPref(home, "ad_counter_progress", AppUtils.getIntPref(home, "progress_ad_count", 1) - 1);
+            tap(home, R.id.ivRate);
+            AppRun.settle(500);
+            assertEquals(1, InterstitialAd.loads);
+        } finally {
+            InterstitialAd.failLoads = false;
+            InterstitialAd.loads = 0;
+        }
         LinearLayout banner = myWorkBanner(home);
         assertEquals(View.GONE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's InterstitialAdLoadCallback: empty callbacks; the stand-in
-// InterstitialAd.load() never calls either of them.
+// InterstitialAd.load() calls onAdFailedToLoad only when a test has set its failLoads.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
