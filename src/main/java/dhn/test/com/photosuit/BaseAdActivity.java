@@ -251,6 +251,11 @@ public class BaseAdActivity extends AppCompatActivity {
                 ErrorLogger.logException(ex);
             }
         }
+        // A banner still loading from an earlier call is released first, so its late failure
+        // cannot destroy the new one through the shared listener.
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
         bannerView = new AdView(getActivityContext());
         // The ad unit id comes from prefs and falls back to AppShareHelper.adUnitIdPrimary when
         // the pref is unset.
