@@ -560,8 +560,6 @@ public class StartActivity extends BaseAdActivity {
             if (best != null) {
                 emailIntent.setClassName(best.activityInfo.packageName, best.activityInfo.name);
             }
-            tryShowInterstitial();
-            rotateAd();
             startActivityForResult(emailIntent, 108);
         } catch (final Exception ex) {
             ErrorLogger.logException(ex);
@@ -589,8 +587,6 @@ public class StartActivity extends BaseAdActivity {
 
     public void shareApp() {
         try {
-            tryShowInterstitial();
-            rotateAd();
             if (AppUtils.isNetworkAvailable(getActivityContext())) {
                 setProgress(true, getResources().getColor(R.color.colorPrimary));
                 AppShareHelper.shareApp(getActivityContext());
