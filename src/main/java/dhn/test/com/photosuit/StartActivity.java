@@ -826,6 +826,10 @@ public class StartActivity extends BaseAdActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the editor, home is in front again, so update or disable data shows here.
+        if (requestCode == 9824) {
+            navigatedToEditor = false;
+        }
 
         // Returning from the mail client hides the progress started in sendFeedback.
         if (requestCode == 108) {
