@@ -18,6 +18,7 @@ import app.util.ErrorLogger;
  * Shows the app's toasts and dialogs; every screen reaches it through BaseAdActivity's field tracker.
  */
 public class ActivityHelper {
+    private AlertDialog updateDialog;
 
     public ActivityHelper() {
     }
@@ -76,6 +77,10 @@ public class ActivityHelper {
      */
     public void showUpdateDialog(final Activity a, int mode, final String url) {
         try {
+            // One at a time: the stored flag, the stored reply and a fresh reply may each ask for it.
+            if (updateDialog != null && updateDialog.isShowing()) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(a)
                     .setTitle(R.string.update_title)
                     .setCancelable(mode != 2)
@@ -101,7 +106,7 @@ public class ActivityHelper {
                     }
                 });
             }
-            builder.show();
+            updateDialog = builder.show();
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
         }
