@@ -10,10 +10,10 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 import app.tasks.Task;
-import app.velvotor.VelvoTorClient;
-import app.velvotor.VelvoTorInfo;
+import app.appset.AppSetIdClient;
+import app.appset.AppSetIdInfo;
 
-public class r_2 implements VelvoTorClient {
+public class r_2 implements AppSetIdClient {
     private final Context context;
 
     public r_2(Context context) {
@@ -21,7 +21,7 @@ public class r_2 implements VelvoTorClient {
     }
 
     @Override
-    public Task<VelvoTorInfo> getTask() {
+    public Task<AppSetIdInfo> getTask() {
         SharedPreferences preferences =
                 context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String id = preferences.getString("app_set_id", null);
@@ -29,6 +29,6 @@ public class r_2 implements VelvoTorClient {
             id = UUID.randomUUID().toString();
             preferences.edit().putString("app_set_id", id).apply();
         }
-        return Task.forResult(new VelvoTorInfo(id, 1));
+        return Task.forResult(new AppSetIdInfo(id, 1));
     }
 }

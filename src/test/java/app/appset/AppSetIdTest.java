@@ -1,4 +1,4 @@
-package app.velvotor;
+package app.appset;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,20 +24,20 @@ public class AppSetIdTest {
 
     @Test
     public void theTaskCompletesWithTheKeptIdOfAppScope() {
-        Task<VelvoTorInfo> task = VelvoTorClientFactory.create(app).getTask();
-        VelvoTorInfo[] got = new VelvoTorInfo[1];
+        Task<AppSetIdInfo> task = AppSetIdClientFactory.create(app).getTask();
+        AppSetIdInfo[] got = new AppSetIdInfo[1];
         int[] calls = new int[2];
         task.addOnCompleteListener(t -> { got[0] = t.getResult(); calls[0]++; });
         task.addOnCompleteListener(t -> calls[1]++);
         assertTrue(task.isSuccessful());
         assertArrayEquals(new int[]{1, 1}, calls);
-        assertNotNull(got[0].getVelvoTor());
+        assertNotNull(got[0].getId());
         assertEquals(1, got[0].getScope());
-        assertEquals(got[0].getVelvoTor(), AppUtils.getStringPref(app, "app_set_id", ""));
-        assertEquals(got[0].getVelvoTor(), VelvoTorClientFactory.create(app).getTask().getResult().getVelvoTor());
+        assertEquals(got[0].getId(), AppUtils.getStringPref(app, "app_set_id", ""));
+        assertEquals(got[0].getId(), AppSetIdClientFactory.create(app).getTask().getResult().getId());
 
-        VelvoTorInfo back = roundTrip(got[0], VelvoTorInfo.CREATOR);
-        assertEquals(got[0].getVelvoTor(), back.getVelvoTor());
+        AppSetIdInfo back = roundTrip(got[0], AppSetIdInfo.CREATOR);
+        assertEquals(got[0].getId(), back.getId());
         assertEquals(1, back.getScope());
         StringPairParcel pair = new StringPairParcel("k", "v");
         assertArrayEquals(bytes(pair), bytes(roundTrip(pair, StringPairParcel.CREATOR)));
@@ -47,13 +47,13 @@ public class AppSetIdTest {
     public void aBlockIsReadToItsEndAndAMissingStringStaysNull() {
         Parcel p = Parcel.obtain();
         new StringPairParcel("k", null).writeToParcel(p, 0);
-        new VelvoTorInfo(null, 3).writeToParcel(p, 0);
+        new AppSetIdInfo(null, 3).writeToParcel(p, 0);
         p.writeInt(42);
         p.setDataPosition(0);
         StringPairParcel pair = StringPairParcel.CREATOR.createFromParcel(p);
-        VelvoTorInfo info = VelvoTorInfo.CREATOR.createFromParcel(p);
+        AppSetIdInfo info = AppSetIdInfo.CREATOR.createFromParcel(p);
         assertEquals(42, p.readInt());
-        assertEquals(null, info.getVelvoTor());
+        assertEquals(null, info.getId());
         assertEquals(3, info.getScope());
         assertArrayEquals(bytes(new StringPairParcel("k", null)), bytes(pair));
         p.recycle();

@@ -1,4 +1,4 @@
-package app.velvotor;
+package app.appset;
 
 import app.tasks.Task;
 
@@ -6,9 +6,9 @@ import app.tasks.Task;
  *
  * 获取AppSetId
  */
-public interface VelvoTorClient {
+public interface AppSetIdClient {
     /**
      * 获取appSetId
      */
-    Task<VelvoTorInfo> getTask();
+    Task<AppSetIdInfo> getTask();
 }

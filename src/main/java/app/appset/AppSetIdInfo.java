@@ -1,4 +1,4 @@
-package app.velvotor;
+package app.appset;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,20 +6,20 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class VelvoTorInfo extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<VelvoTorInfo> CREATOR =
-            new VelvoTorInfoCreator();
+public final class AppSetIdInfo extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<AppSetIdInfo> CREATOR =
+            new AppSetIdInfoCreator();
 
-    private final String velvoTor;
+    private final String id;
     private final int scope;
 
-    public VelvoTorInfo(String velvoTor, int scope) {
-        this.velvoTor = velvoTor;
+    public AppSetIdInfo(String id, int scope) {
+        this.id = id;
         this.scope = scope;
     }
 
-    public final String getVelvoTor() {
-        return velvoTor;
+    public final String getId() {
+        return id;
     }
 
     public final int getScope() {
@@ -35,7 +35,7 @@ public final class VelvoTorInfo extends AbstractSafeParcelable {
         // This value marks the block start and must be passed to the closing call after all
         // fields.
         int size = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeString(dest, 1, velvoTor, false);
+        SafeParcelWriter.writeString(dest, 1, id, false);
         SafeParcelWriter.writeInt(dest, 2, scope);
         SafeParcelWriter.finishObjectHeader(dest, size);
     }
