@@ -15,7 +15,7 @@ import app.util.AppShareHelper;
 import app.util.ErrorLogger;
 
 /**
- * Shows the app's toasts and dialogs; every screen reaches it through BaseAdActivity's field tracker.
+ * Shows the app's toasts and dialogs; every screen reaches it through BaseAdActivity's field activityHelper.
  */
 public class ActivityHelper {
     private AlertDialog updateDialog;

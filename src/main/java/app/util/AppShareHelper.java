@@ -16,9 +16,9 @@ public class AppShareHelper extends BaseAdActivity {
     public static String adUnitIdPrimary = "YOUR_AD_UNIT_ID_PRIMARY";
     public static String adUnitIdSecondary = "YOUR_AD_UNIT_ID_SECONDARY";
     public static String adUnitIdTertiary = "YOUR_AD_UNIT_ID_TERTIARY";
-    public static String sharedImagePath = "";
-    public static String pendingAdUnitId = "";
-    public static String lastShownAdId = "";
+    public static String fbBannerAdId = "";
+    public static String fbInterstitialAdId = "";
+    public static String fbNativeAdId = "";
 
     /**
      * Chooses an image size one step above the screen width, capped at 1440; for example a width
@@ -66,9 +66,9 @@ public class AppShareHelper extends BaseAdActivity {
     };
 
     /**
-     * The frame folder and dir lists are also parallel and must stay the same length.
+     * The frame size key and dir lists are also parallel and must stay the same length.
      */
-    public static final String[] otherFrameFolders = {
+    public static final String[] otherFrameZipSizeKeys = {
             "OTHER_FRAMES_ZIP_SIZE_1",
     };
 

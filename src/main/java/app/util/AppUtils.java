@@ -73,13 +73,13 @@ public class AppUtils {
         return preferences.getBoolean(key, def);
     }
 
-    // Read The Boolean Flag Stored Under The First Option Key
-    public static boolean isOptionOne(Context c) {
+    // Read The Disable Account Flag
+    public static boolean isAccountDisabled(Context c) {
         return getBooleanPref(c, AppConstants.disableAccountKey, false);
     }
 
-    // Read The Boolean Flag Stored Under The Second Option Key
-    public static boolean isOptionTwo(Context c) {
+    // Read The Disable Ad Flag
+    public static boolean isAdDisabled(Context c) {
         return getBooleanPref(c, AppConstants.disableAdKey, false);
     }
 
@@ -365,8 +365,8 @@ public class AppUtils {
         }
     }
 
-    // Hand The Activity And Page Title To The Application
-    public static void showAdForActivity(Activity activity, String pageTitle) {
+    // Show A Toast Through The Application
+    public static void showToast(Activity activity, String pageTitle) {
         try {
             ((MyApplication) activity.getApplicationContext()).showToast(activity, pageTitle);
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import dhn.test.com.photosuit.MyApplication;
  * application is not MyApplication, is logged and swallowed.
  */
 public class MyApplicationHelper {
-    public static void initialize(Context context) {
+    public static void destroyAdView(Context context) {
         try {
             ((MyApplication) context.getApplicationContext()).destroyAdView(context);
         } catch (Exception e) {
@@ -37,7 +37,7 @@ public class MyApplicationHelper {
     /**
      * Returns null when the call throws.
      */
-    public static AdView getController(Context context) {
+    public static AdView getAdView(Context context) {
         AdView ad = null;
         try {
             ad = ((MyApplication) context.getApplicationContext()).getAdView(context);

@@ -270,7 +270,7 @@ public class ImageDetailWork extends BaseAdActivity {
         fullPhotoView.setImageResource(android.R.color.transparent);
         fullPhotoView.setImageBitmap(null);
 
-        adLoader.displayImage(AdUtils.getImageUrl(getActivityContext(), currentItem), fullPhotoView, new ImageLoadingListener() {
+        imageLoader.displayImage(AdUtils.getImageUrl(getActivityContext(), currentItem), fullPhotoView, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 setProgress(true, getResources().getColor(R.color.white));
@@ -280,7 +280,7 @@ public class ImageDetailWork extends BaseAdActivity {
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 try {
                     setProgress(false, getResources().getColor(R.color.colorPrimary));
-                    tracker.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
+                    activityHelper.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
                 } catch (Exception ex) {
                     ErrorLogger.logException(ex);
                 }
@@ -366,7 +366,7 @@ public class ImageDetailWork extends BaseAdActivity {
 
                     }
                 } else {
-                    tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
+                    activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
                 }
             } else if (view == shareButton) {
                 shareImage();
@@ -385,7 +385,7 @@ public class ImageDetailWork extends BaseAdActivity {
             shareFile(currentItem.imagePath);
 
         } else {
-            tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
+            activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         }
 
 
@@ -400,7 +400,7 @@ public class ImageDetailWork extends BaseAdActivity {
             // Navigation is blocked offline because images are loaded from the URL given by
             // AdUtils.getImageUrl.
             if (!AppUtils.isNetworkAvailable(getActivityContext())) {
-                tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                activityHelper.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                 return;
             }
             if (view == nextButton) {
@@ -421,7 +421,7 @@ public class ImageDetailWork extends BaseAdActivity {
         apiService = ServiceLocator.getClient().create(ApiService.class);
         bindViews();
         readIntentData();
-        initAdLoader();
+        initImageLoader();
         // loadImages is posted to the handler, so items is still empty when the lines below run.
         // loadCurrentItem therefore only updates the arrows until the list arrives; without a
         // "Category" item the posted loadImages then loads items[position].
@@ -526,7 +526,7 @@ public class ImageDetailWork extends BaseAdActivity {
             setAsWallpaper(getActivityContext(), currentItem.imagePath);
 
         } else {
-            tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
+            activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
@@ -573,7 +573,7 @@ public class ImageDetailWork extends BaseAdActivity {
                         } catch (Exception ex) {
                             ErrorLogger.logException(ex);
                             setProgress(false, getResources().getColor(R.color.colorPrimary));
-                            tracker.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
+                            activityHelper.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
                         }
                     }
                 });
@@ -582,7 +582,7 @@ public class ImageDetailWork extends BaseAdActivity {
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
             setProgress(false, getResources().getColor(R.color.colorPrimary));
-            tracker.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
+            activityHelper.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
         }
     }
 

@@ -57,9 +57,9 @@ public class BaseAdActivity extends AppCompatActivity {
     static InterstitialAd interstitialAd;
     static boolean interstitialLoaded = false;
     public String className = this.getClass().getName();
-    public ActivityHelper tracker = new ActivityHelper();
+    public ActivityHelper activityHelper = new ActivityHelper();
     public Handler handler = new Handler();
-    public ImageLoader adLoader;
+    public ImageLoader imageLoader;
 
     static boolean rotateFlag = false;
     public static boolean adsEnabled = false;
@@ -288,8 +288,8 @@ public class BaseAdActivity extends AppCompatActivity {
         try {
             ErrorLogger.logDebug(className, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 " + interstitialAd);
             ErrorLogger.logDebug(className, "LocalBaseActivitykkkkkLoadGoogleInterstital: not loaded00 " + interstitialLoaded);
-            if (!AppUtils.isOptionOne(getActivityContext())) {
-                if (!AppUtils.isOptionTwo(getActivityContext())) {
+            if (!AppUtils.isAccountDisabled(getActivityContext())) {
+                if (!AppUtils.isAdDisabled(getActivityContext())) {
 
                     if (interstitialAd == null) {
                         // An interstitial is requested only when the two counter prefs are equal.
@@ -466,11 +466,11 @@ public class BaseAdActivity extends AppCompatActivity {
         return this;
     }
 
-    public void initAdLoader() {
+    public void initImageLoader() {
         try {
-            adLoader = AppUtils.initImageLoader(getActivityContext());
-            adLoader.clearDiskCache();
-            adLoader.clearMemoryCache();
+            imageLoader = AppUtils.initImageLoader(getActivityContext());
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
 
         } catch (Exception ex) {
             ErrorLogger.logException(ex);
@@ -565,7 +565,7 @@ public class BaseAdActivity extends AppCompatActivity {
                     adLayout.removeAllViews();
                     adLayout.setVisibility(View.VISIBLE);
                     // The helper's view replaces any existing child of the layout.
-                    adLayout.addView(MyApplicationHelper.getController(getActivityContext()));
+                    adLayout.addView(MyApplicationHelper.getAdView(getActivityContext()));
                 }
             } catch (Exception ex) {
                 ErrorLogger.logException(ex);
@@ -702,8 +702,8 @@ public class BaseAdActivity extends AppCompatActivity {
     public void tryShowInterstitial() {
         try {
             if (AppUtils.shouldShowAdAfterDays(getActivityContext())) {
-                if (!AppUtils.isOptionOne(getActivityContext())) {
-                    if (!AppUtils.isOptionTwo(getActivityContext())) {
+                if (!AppUtils.isAccountDisabled(getActivityContext())) {
+                    if (!AppUtils.isAdDisabled(getActivityContext())) {
                         if (AppUtils.isNetworkAvailable(getActivityContext())) {
                             AppUtils.incrementCommonCounter(getActivityContext());
                             AppUtils.incrementAdCounters(getActivityContext());
@@ -723,7 +723,7 @@ public class BaseAdActivity extends AppCompatActivity {
     public void processDirectAd(final Activity activity, final AdCallback callback) {
 
         try {
-            if (AppUtils.isNetworkAvailable(getActivityContext()) && !AppUtils.isOptionTwo(activity)) {
+            if (AppUtils.isNetworkAvailable(getActivityContext()) && !AppUtils.isAdDisabled(activity)) {
                 ErrorLogger.logDebug(className, "ProcessDir");
                 boolean isGoogleAdLoaded = false;
 
@@ -839,7 +839,7 @@ public class BaseAdActivity extends AppCompatActivity {
             }
             try {
                 if (MyApplicationHelper.isReady(getActivityContext()) && MyApplicationHelper.isLoaded(getActivityContext())) {
-                    MyApplicationHelper.initialize(getActivityContext());
+                    MyApplicationHelper.destroyAdView(getActivityContext());
                 }
                 bannerLoaded = false;
 
@@ -959,8 +959,8 @@ public class BaseAdActivity extends AppCompatActivity {
 
         try {
             if (AppUtils.shouldShowAdAfterDays(getActivityContext())) {
-                if (!AppUtils.isOptionOne(getActivityContext())) {
-                    if (!AppUtils.isOptionTwo(getActivityContext())) {
+                if (!AppUtils.isAccountDisabled(getActivityContext())) {
+                    if (!AppUtils.isAdDisabled(getActivityContext())) {
                         if (AppUtils.isNetworkAvailable(getActivityContext())) {
                             handler.removeCallbacks(checkBannerRunnable);
                             // A 1 ms delay defers the banner check to a later turn of the message

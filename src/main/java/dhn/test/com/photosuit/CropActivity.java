@@ -157,7 +157,7 @@ public class CropActivity extends BaseAdActivity {
         if (!imagePath.startsWith("file://"))
             imagePath = "file://" + imagePath;
         try {
-            adLoader.loadImage(imagePath, new ImageLoadingListener() {
+            imageLoader.loadImage(imagePath, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                     setProgress(true, getResources().getColor(R.color.white));
@@ -183,7 +183,7 @@ public class CropActivity extends BaseAdActivity {
         } catch (Exception e) {
             ErrorLogger.sendCrashReport(getActivityContext(), logTag, e);
             setProgress(false, getResources().getColor(R.color.white));
-            tracker.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
+            activityHelper.showMessage(getActivityContext(), getString(R.string.Fail_to_load_image));
         }
     }
 
@@ -250,7 +250,7 @@ public class CropActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        initAdLoader();
+        initImageLoader();
         readImagePath();
         // finish() in readImagePath() does not stop onCreate, so this early return keeps
         // initViews() and loadImage() from running with a null or empty path.

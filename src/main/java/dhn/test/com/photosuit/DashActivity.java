@@ -575,7 +575,7 @@ public class DashActivity extends BaseAdActivity {
                     // There is no preview unless at least two entries exist, because entry 1 is
                     // the one shown.
                     if (pixelItems.size() > 1) {
-                        adLoader.loadImage(pixelItems.get(1).value, new ImageLoadingListener() {
+                        imageLoader.loadImage(pixelItems.get(1).value, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
 
@@ -622,7 +622,7 @@ public class DashActivity extends BaseAdActivity {
             if (intent.getAction().equals("ACTION_DASH")) {
                 Bundle info = intent.getExtras();
                 if (info != null && info.containsKey("sticker_path")) {
-                    initAdLoader();
+                    initImageLoader();
                     String eventData = info.getString("sticker_path");
                     ErrorLogger.logDebug("HEre", eventData);
                     ErrorLogger.logDebug(logTag, "sticker_path:--NEW " + eventData);
@@ -906,7 +906,7 @@ public class DashActivity extends BaseAdActivity {
                             });
                             saveTask.execute();
                         } else {
-                            tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+                            activityHelper.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
                         }
 
 
@@ -916,7 +916,7 @@ public class DashActivity extends BaseAdActivity {
                         pixelPreview.setImageBitmap(null);
 
                     } else {
-                        adLoader.loadImage(pixelItems.get(position).value, new ImageLoadingListener() {
+                        imageLoader.loadImage(pixelItems.get(position).value, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String s, View view) {
 
@@ -1502,7 +1502,7 @@ public class DashActivity extends BaseAdActivity {
         // picked frame becomes the pixel overlay, as a pick from the strip does.
         if (requestCode == 222 && resultCode == RESULT_OK) {
             try {
-                adLoader.displayImage(data.getStringExtra("image_uri"), pixelPreview);
+                imageLoader.displayImage(data.getStringExtra("image_uri"), pixelPreview);
                 hasEdits = true;
             } catch (Exception e) {
                 ErrorLogger.logException(e);
@@ -1629,7 +1629,7 @@ public class DashActivity extends BaseAdActivity {
                         Log.e(logTag, "onClick: exit adjustment ");
                         hasUnsavedChanges = false;
                         hideView(adjustmentMenu);
-                        adLoader.displayImage(imageArray.get(imageArray.size() - 1), mainImage);
+                        imageLoader.displayImage(imageArray.get(imageArray.size() - 1), mainImage);
                         mainImage.setColorFilter(null);
                     } else {
                         final Intent intent = new Intent(DashActivity.this, StartActivity.class);
@@ -1736,7 +1736,7 @@ public class DashActivity extends BaseAdActivity {
         registerStickerReceiver();
         nextButton = findViewById(R.id.btnnext);
         initFramePaths();
-        initAdLoader();
+        initImageLoader();
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

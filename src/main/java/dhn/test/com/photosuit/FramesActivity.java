@@ -197,7 +197,7 @@ public class FramesActivity extends BaseAdActivity {
             downloadTask.execute();
 
         } else {
-            tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            activityHelper.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -249,7 +249,7 @@ public class FramesActivity extends BaseAdActivity {
             if (dialogMode == 1) {
                 showDownloadDialog(fileSizeInMB + "");
             } else {
-                if (!AppUtils.getStringPref(getActivityContext(), AppShareHelper.otherFrameFolders[currentLinkIndex], "0").equals(fileSizeInMB + "")) {
+                if (!AppUtils.getStringPref(getActivityContext(), AppShareHelper.otherFrameZipSizeKeys[currentLinkIndex], "0").equals(fileSizeInMB + "")) {
                     ErrorLogger.logDebug("StickerActivity", "MMMMBBBB" + fileSizeInMB);
                 } else {
                     ErrorLogger.logDebug("StickerActivity", "ELSE MMMMBBBB" + fileSizeInMB);

@@ -34,9 +34,9 @@ public class SaveImageActivity extends BaseAdActivity {
         final ImageView cropPhoto = (ImageView) findViewById(R.id.crop_photo);
         if (imagePath.startsWith("file://")) {
             // drop any cached copy so the freshly saved image is shown
-            MemoryCacheUtils.removeFromCache(imagePath, adLoader.getMemoryCache());
-            DiskCacheUtils.removeFromCache(imagePath, adLoader.getDiskCache());
-            adLoader.displayImage(imagePath, cropPhoto);
+            MemoryCacheUtils.removeFromCache(imagePath, imageLoader.getMemoryCache());
+            DiskCacheUtils.removeFromCache(imagePath, imageLoader.getDiskCache());
+            imageLoader.displayImage(imagePath, cropPhoto);
         } else {
             // The file is read with DiskCacheStrategy.NONE and skipMemoryCache(true), and the bitmap is set
             // directly on the view.
@@ -213,7 +213,7 @@ public class SaveImageActivity extends BaseAdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_image);
-        initAdLoader();
+        initImageLoader();
 
         setupViews();
 

@@ -304,7 +304,7 @@ public class SplashActivty2 extends BaseAdActivity {
                             AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAdKey, true);
                         else
                             AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAdKey, false);
-                        ErrorLogger.logDebug(className, "IsAdViewDisabled Call:" + AppUtils.isOptionTwo(getActivityContext()));
+                        ErrorLogger.logDebug(className, "IsAdViewDisabled Call:" + AppUtils.isAdDisabled(getActivityContext()));
 
                         if (metaData.metaValues != null) {
                             // A null or blank ID is skipped, so the stored value from an earlier
@@ -318,7 +318,7 @@ public class SplashActivty2 extends BaseAdActivity {
                             // When either option is active no ad is shown and the screen moves on
                             // once the response has been handled; the flag is read only after all
                             // the values below are stored, so StartActivity sees the new prefs.
-                            if (AppUtils.isOptionOne(getActivityContext()) || AppUtils.isOptionTwo(getActivityContext())) {
+                            if (AppUtils.isAccountDisabled(getActivityContext()) || AppUtils.isAdDisabled(getActivityContext())) {
                                 pendingNavigation = true;
                             } else {
 
@@ -341,15 +341,15 @@ public class SplashActivty2 extends BaseAdActivity {
 
                             if (metaData.metaValues.fbAdIds.bannerAdId != null && !TextUtils.isEmpty(metaData.metaValues.fbAdIds.bannerAdId.trim())) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbBannerAdIdKey, metaData.metaValues.fbAdIds.bannerAdId);
-                                AppShareHelper.sharedImagePath = metaData.metaValues.fbAdIds.bannerAdId;
+                                AppShareHelper.fbBannerAdId = metaData.metaValues.fbAdIds.bannerAdId;
                             }
                             if (metaData.metaValues.fbAdIds.interstitialAdId != null && !TextUtils.isEmpty(metaData.metaValues.fbAdIds.interstitialAdId.trim())) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbInterstitialAdIdKey, metaData.metaValues.fbAdIds.interstitialAdId);
-                                AppShareHelper.pendingAdUnitId = metaData.metaValues.fbAdIds.interstitialAdId;
+                                AppShareHelper.fbInterstitialAdId = metaData.metaValues.fbAdIds.interstitialAdId;
                             }
                             if (metaData.metaValues.fbAdIds.nativeAdId != null && !TextUtils.isEmpty(metaData.metaValues.fbAdIds.nativeAdId.trim())) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbNativeAdKey, metaData.metaValues.fbAdIds.nativeAdId);
-                                AppShareHelper.lastShownAdId = metaData.metaValues.fbAdIds.nativeAdId;
+                                AppShareHelper.fbNativeAdId = metaData.metaValues.fbAdIds.nativeAdId;
                             }
 
                             // These are written unconditionally, so a field missing from the
@@ -445,7 +445,7 @@ public class SplashActivty2 extends BaseAdActivity {
                         }
                     } else if (metaData != null && metaData.statusCode == 3) {
                         AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAccountKey, true);
-                        tracker.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
+                        activityHelper.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
                     } else {
                         // No body or another status: the defaults stay and the screen moves on.
                         pendingNavigation = true;

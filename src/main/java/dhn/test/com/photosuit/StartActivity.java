@@ -198,7 +198,7 @@ public class StartActivity extends BaseAdActivity {
     private void openCroppedImage(String string) {
         // A null or empty path shows the missing-picture message and opens nothing.
         if (string == null || string.length() == 0) {
-            tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
+            activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         } else {
             ErrorLogger.logDebug("MainActivity", "cropp_path::" + string);
             // Marks that another screen is in front, so update or disable data is broadcast to it
@@ -367,7 +367,7 @@ public class StartActivity extends BaseAdActivity {
                     }
                 } else {
                     AppUtils.putBooleanPref(getActivityContext(), "isshowupdateDialog", true);
-                    tracker.showUpdateDialog(getActivityContext(), this.adData.metaValues.isUpdate, this.adData.metaValues.updateAppUrl);
+                    activityHelper.showUpdateDialog(getActivityContext(), this.adData.metaValues.isUpdate, this.adData.metaValues.updateAppUrl);
                 }
             }
         }
@@ -384,7 +384,7 @@ public class StartActivity extends BaseAdActivity {
             startActivityForResult(cropIntent, AppConstants.cropRequest);
         } else {
 
-            tracker.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
+            activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         }
 
     }
@@ -537,7 +537,7 @@ public class StartActivity extends BaseAdActivity {
     public void sendFeedback() {
         try {
             if (!AppUtils.isNetworkAvailable(getActivityContext())) {
-                AppUtils.showAdForActivity(getActivityContext(), getString(R.string.connection_not_available));
+                AppUtils.showToast(getActivityContext(), getString(R.string.connection_not_available));
                 return;
             }
             setProgress(true, getResources().getColor(R.color.colorPrimary));
@@ -570,7 +570,7 @@ public class StartActivity extends BaseAdActivity {
     public void rateApp() {
         try {
             if (!AppUtils.isNetworkAvailable(getActivityContext())) {
-                AppUtils.showAdForActivity(getActivityContext(), getString(R.string.connection_not_available));
+                AppUtils.showToast(getActivityContext(), getString(R.string.connection_not_available));
                 return;
             }
 
@@ -592,7 +592,7 @@ public class StartActivity extends BaseAdActivity {
                 AppShareHelper.shareApp(getActivityContext());
                 return;
             }
-            AppUtils.showAdForActivity(getActivityContext(), getString(R.string.connection_not_available));
+            AppUtils.showToast(getActivityContext(), getString(R.string.connection_not_available));
         } catch (final Exception ex) {
             ErrorLogger.logException(ex);
         }
@@ -648,7 +648,7 @@ public class StartActivity extends BaseAdActivity {
                             AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAdKey, false);
                         }
 
-                        ErrorLogger.logDebug("MainActivity", "IsAdViewDisabled Call:" + AppUtils.isOptionTwo(getActivityContext()));
+                        ErrorLogger.logDebug("MainActivity", "IsAdViewDisabled Call:" + AppUtils.isAdDisabled(getActivityContext()));
 
                         if (adData.metaValues != null) {
 
@@ -744,7 +744,7 @@ public class StartActivity extends BaseAdActivity {
                                     // This flag makes onResume show the dialog again on the next
                                     // first resume.
                                     AppUtils.putBooleanPref(getActivityContext(), "isshowupdateDialog", true);
-                                    tracker.showUpdateDialog(getActivityContext(), adData.metaValues.isUpdate, adData.metaValues.updateAppUrl);
+                                    activityHelper.showUpdateDialog(getActivityContext(), adData.metaValues.isUpdate, adData.metaValues.updateAppUrl);
                                 }
                             }
 
@@ -757,7 +757,7 @@ public class StartActivity extends BaseAdActivity {
 
                             if (adData.metaValues.fbAdIds.bannerAdId != null && !adData.metaValues.fbAdIds.bannerAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbBannerAdIdKey, adData.metaValues.fbAdIds.bannerAdId);
-                                AppShareHelper.sharedImagePath = adData.metaValues.fbAdIds.bannerAdId;
+                                AppShareHelper.fbBannerAdId = adData.metaValues.fbAdIds.bannerAdId;
                             }
                             if (adData.metaValues.admobAdIds.interstitialAdId != null && !adData.metaValues.admobAdIds.interstitialAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.interstitialAdIdKey, adData.metaValues.admobAdIds.interstitialAdId);
@@ -766,12 +766,12 @@ public class StartActivity extends BaseAdActivity {
 
                             if (adData.metaValues.fbAdIds.interstitialAdId != null && !adData.metaValues.fbAdIds.interstitialAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbInterstitialAdIdKey, adData.metaValues.fbAdIds.interstitialAdId);
-                                AppShareHelper.pendingAdUnitId = adData.metaValues.fbAdIds.interstitialAdId;
+                                AppShareHelper.fbInterstitialAdId = adData.metaValues.fbAdIds.interstitialAdId;
                             }
 
                             if (adData.metaValues.fbAdIds.nativeAdId != null && !adData.metaValues.fbAdIds.nativeAdId.equals("")) {
                                 AppUtils.putStringPref(getActivityContext(), AppConstants.fbNativeAdKey, adData.metaValues.fbAdIds.nativeAdId);
-                                AppShareHelper.lastShownAdId = adData.metaValues.fbAdIds.nativeAdId;
+                                AppShareHelper.fbNativeAdId = adData.metaValues.fbAdIds.nativeAdId;
                             }
 
                             // The grid is rebuilt from the JSON just cached above.
@@ -809,7 +809,7 @@ public class StartActivity extends BaseAdActivity {
                                 ex.printStackTrace();
                             }
                         } else {
-                            tracker.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
+                            activityHelper.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
                         }
                     }
                 }
@@ -933,7 +933,7 @@ public class StartActivity extends BaseAdActivity {
         // The account-disabled state stored by an earlier status 3 response is shown before any
         // new fetch.
         if (AppUtils.getBooleanPref(getActivityContext(), AppConstants.disableAccountKey, false)) {
-            tracker.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
+            activityHelper.showNotice(getActivityContext(), getString(R.string.no_service_available), false, true);
         }
         // Replaces the process-wide handler for uncaught exceptions on every thread.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(getActivityContext()));
@@ -952,7 +952,7 @@ public class StartActivity extends BaseAdActivity {
     @Override
     public void onDestroy() {
         try {
-            MyApplicationHelper.initialize(getActivityContext());
+            MyApplicationHelper.destroyAdView(getActivityContext());
             this.handler5.removeCallbacks(this.rateUsRunnable);
             this.handler5.removeCallbacks(this.fetchDataRunnable);
             // Cleanup order keeps pending runnables from firing after the receiver is gone.
@@ -976,7 +976,7 @@ public class StartActivity extends BaseAdActivity {
             if (this.firstResume) {
                 this.firstResume = false;
                 if (AppUtils.getBooleanPref(getActivityContext(), "isshowupdateDialog", false)) {
-                    tracker.showUpdateDialog(getActivityContext(), AppUtils.getIntPref(getActivityContext(), "update_app", 0), AppUtils.getStringPref(getActivityContext(), "update_url", ""));
+                    activityHelper.showUpdateDialog(getActivityContext(), AppUtils.getIntPref(getActivityContext(), "update_app", 0), AppUtils.getStringPref(getActivityContext(), "update_url", ""));
                 }
             }
         } catch (Exception e) {

@@ -287,7 +287,7 @@ public class StickerActivity extends BaseAdActivity {
             downloader.execute();
 
         } else {
-            tracker.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            activityHelper.showAlert(getActivityContext(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 

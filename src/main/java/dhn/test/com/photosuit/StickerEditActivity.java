@@ -108,7 +108,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
         adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust);
         adjustSeekBar.setOnSeekBarChangeListener(this);
         hueLayout = (LinearLayout) findViewById(R.id.frm_seekbar_hue);
-        adLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         Intent data = getIntent();
         Bundle bundle = data.getExtras();
         // Falls back to the last entry of imageArray when the intent has no image path. The chosen
@@ -140,7 +140,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
             if (!stickerPath.startsWith("file://"))
                 stickerPath = "file://" + stickerPath;
             ErrorLogger.logDebug(logTag, "stiker_path: " + stickerPath);
-            adLoader.loadImage(stickerPath, new ImageLoadingListener() {
+            imageLoader.loadImage(stickerPath, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String arg0, View arg1) {
                 }
@@ -332,7 +332,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
         // tintColor.
         initState = "0";
         tintColor = "#00000000";
-        initAdLoader();
+        initImageLoader();
         initViews();
         colorAdapter.setOnColorSelectedListener(new ColorAdapter.OnColorSelectedListener() {
             @Override

@@ -173,8 +173,8 @@ public class SplashConfigTest extends ServerTest {
             return AppRun.next(StartActivity.class, 30000);
         });
         assertTrue(AppUtils.getStringPref(home, "updateappdata", "").contains("\"fi-2\""));
-        assertTrue(AppUtils.isOptionTwo(home));
-        assertFalse(AppUtils.isOptionOne(home));
+        assertTrue(AppUtils.isAdDisabled(home));
+        assertFalse(AppUtils.isAccountDisabled(home));
         assertEquals("earlier-banner", AppUtils.getStringPref(home, AppConstants.bannerAdIdKey, ""));
         assertEquals("o-2", AppUtils.getStringPref(home, AppConstants.openAdsIdKey, ""));
         assertEquals("i-2", AppUtils.getStringPref(home, AppConstants.interstitialAdIdKey, ""));
