@@ -31,7 +31,7 @@ import app.util.MyApplicationHelper;
 import app.network.ApiService;
 import app.network.ServiceLocator;
 
-import h9.AdManager;
+import ads.AdManager;
 
 import app.adconfig.AdUtils;
 import app.adconfig.ResponseData;

@@ -1,8 +1,8 @@
-// Stand-in for the splash-screen app-open ad manager (h9.AdManager), whose ad SDK cannot be had in
+// Stand-in for the splash-screen app-open ad manager (ads.AdManager), whose ad SDK cannot be had in
 // this build. No ad can load, so showAd shows nothing and leaves the splash at once: it posts
 // SplashActivty2.openStartActivity() to the main looper, so the splash first stores the prefs it
 // writes after the call.
-package h9;
+package ads;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
