@@ -478,7 +478,7 @@ public class DashActivity extends BaseAdActivity {
             }
         }
     };
-    private GPUImageLookupFilter lutImage;
+    private GPUImageLookupFilter lutFilter;
     FrameAdapter effectAdapter;
     RecyclerView effectRecycler;
     private ArrayList<String> downloadedPaths = new ArrayList<>();
@@ -620,14 +620,14 @@ public class DashActivity extends BaseAdActivity {
         public void onReceive(Context context, Intent intent) {
             // The action must match the filter registered in registerStickerReceiver.
             if (intent.getAction().equals("ACTION_DASH")) {
-                Bundle info = intent.getExtras();
-                if (info != null && info.containsKey("sticker_path")) {
+                Bundle extras = intent.getExtras();
+                if (extras != null && extras.containsKey("sticker_path")) {
                     initImageLoader();
-                    String eventData = info.getString("sticker_path");
-                    ErrorLogger.logDebug("HEre", eventData);
-                    ErrorLogger.logDebug(logTag, "sticker_path:--NEW " + eventData);
+                    String stickerPath = extras.getString("sticker_path");
+                    ErrorLogger.logDebug("HEre", stickerPath);
+                    ErrorLogger.logDebug(logTag, "sticker_path:--NEW " + stickerPath);
                     hasEdits = true;
-                    loadSticker(eventData);
+                    loadSticker(stickerPath);
                 }
             }
         }
@@ -656,9 +656,7 @@ public class DashActivity extends BaseAdActivity {
                 .load(new File(filePath))
                 .into(new CustomTarget<Bitmap>() {
 
-                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-
-                        Bitmap original = bitmap;
+                    public void onResourceReady(Bitmap original, Transition<? super Bitmap> transition) {
 
                         // With fitToWidth the bitmap is scaled so its width matches the screen
                         // width minus the view's side margins.
@@ -681,7 +679,7 @@ public class DashActivity extends BaseAdActivity {
 
     private float computeScale(Bitmap original) {
         int width = getWindowManager().getDefaultDisplay().getWidth();
-        android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) mainImage.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainImage.getLayoutParams();
 
         // Example: a 1080 screen with 20 px margins on each side and a 2000 px wide image gives
         // 1040/2000 = 0.52.
@@ -692,8 +690,7 @@ public class DashActivity extends BaseAdActivity {
     public Bitmap scaleBitmap(Bitmap bitmap, float scaleFactor) {
         int newWidth = (int) (bitmap.getWidth() * scaleFactor);
         int newHeight = (int) (bitmap.getHeight() * scaleFactor);
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-        return newBitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     TouchEventCallback touchHandler = new TouchEventCallback() {
@@ -1127,14 +1124,14 @@ public class DashActivity extends BaseAdActivity {
         try {
             File archive = new File(zipFilePath);
             zipFile = new ZipFile(archive);
-            File file = new File(destPath);
-            file.mkdir();
-            String destCanonicalPath = file.getCanonicalPath();
-            Enumeration entries = zipFile.entries();
+            File destDir = new File(destPath);
+            destDir.mkdir();
+            String destCanonicalPath = destDir.getCanonicalPath();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
+                ZipEntry zipEntry = entries.nextElement();
                 String name = zipEntry.getName();
-                File outFile = new File(file, name);
+                File outFile = new File(destDir, name);
                 // Each entry's path is resolved before writing. Names such as "../x" that resolve
                 // outside destPath are skipped.
                 String canonicalPath = outFile.getCanonicalPath();
@@ -1208,10 +1205,10 @@ public class DashActivity extends BaseAdActivity {
                 if (filterIndex == 0) {
                     resultBitmap = originalBitmap;
                 } else {
-                    lutImage.setBitmap(BitmapFactory.decodeResource(getResources(),
+                    lutFilter.setBitmap(BitmapFactory.decodeResource(getResources(),
                             getResources().getIdentifier("lookup" + (filterIndex - 1), "drawable", getPackageName())));
                     lutProcessor.setImage(resultBitmap);
-                    lutProcessor.setFilter(lutImage);
+                    lutProcessor.setFilter(lutFilter);
                     resultBitmap = lutProcessor.getBitmapWithFilterApplied();
                 }
 
@@ -1306,15 +1303,15 @@ public class DashActivity extends BaseAdActivity {
     private class SaveBitmapTask extends AsyncTask<Bitmap, Void, String> {
 
         @Override
-        protected String doInBackground(Bitmap... inputParam) {
+        protected String doInBackground(Bitmap... bitmaps) {
             String result = null;
             try {
                 // The temp file is named after the current imageArray size, so each save gets the
                 // next index as its name.
                 String fileName = String.valueOf(imageArray.size());
-                if (inputParam[0] != null) {
+                if (bitmaps[0] != null) {
                     ErrorLogger.logDebug(logTag, "file_name --> " + fileName);
-                    result = AppUtils.saveTempImage(getActivityContext(), inputParam[0], fileName);
+                    result = AppUtils.saveTempImage(getActivityContext(), bitmaps[0], fileName);
                 }
             } catch (Exception e) {
                 ErrorLogger.sendCrashReport(getActivityContext(), "SaveFilesTask", e);
@@ -1349,9 +1346,9 @@ public class DashActivity extends BaseAdActivity {
      */
     public void resetColorFilter(final ImageView view) {
         if (view == mainImage) {
-            Bitmap bitmapstr = AppUtils.captureViewBitmap(mainImage);
+            Bitmap snapshot = AppUtils.captureViewBitmap(mainImage);
             view.setColorFilter(null);
-            view.setImageBitmap(bitmapstr);
+            view.setImageBitmap(snapshot);
         }
     }
 
@@ -1391,32 +1388,32 @@ public class DashActivity extends BaseAdActivity {
      * Scales the bitmap to fit inside the given width and height, keeping its
      * aspect ratio, and centers it on a black bitmap of exactly that size.
      *
-     * @param bitmapParam The bitmap to resize (scale).
+     * @param bitmap      The bitmap to resize (scale).
      * @param width       The width of the returned bitmap.
      * @param height      The height of the returned bitmap.
      * @return the letterboxed bitmap, or the input unchanged when a size is not
      * positive or the bitmap is null
      */
-    public Bitmap fitBitmap(Bitmap bitmapParam, int width, int height) {
+    public Bitmap fitBitmap(Bitmap bitmap, int width, int height) {
 
         ErrorLogger.logWarning(logTag, "MaxWidth and MaxHeight are " + width + "--" + height);
 
-        if ((width <= 0) || (height <= 0) || bitmapParam == null) {
-            return bitmapParam;
+        if ((width <= 0) || (height <= 0) || bitmap == null) {
+            return bitmap;
         }
 
-        final int origWidth = bitmapParam.getWidth();
-        final int origHeight = bitmapParam.getHeight();
+        final int origWidth = bitmap.getWidth();
+        final int origHeight = bitmap.getHeight();
 
         // The two ratios say how much each axis must scale to fill the requested size. Example: a
-        // 2000x1000 bitmap into 1080x1500 gives widScale 0.54 and heightScale 1.5.
-        final float widScale = width / (float) origWidth;
+        // 2000x1000 bitmap into 1080x1500 gives widthScale 0.54 and heightScale 1.5.
+        final float widthScale = width / (float) origWidth;
         final float heightScale = height / (float) origHeight;
 
         // Scaling by the width ratio is tried first. In the 2000x1000 into 1080x1500 case this
         // gives 1080x540, which fits, so the height ratio is never used.
-        int newWidth = (int) Math.floor(origWidth * widScale);
-        int newHeight = (int) Math.floor(origHeight * widScale);
+        int newWidth = (int) Math.floor(origWidth * widthScale);
+        int newHeight = (int) Math.floor(origHeight * widthScale);
 
         // When the width-based size overflows the height, the height ratio is used instead.
         // Example: 1000x2000 into 1080x1500 first gives 1080x2160, which is too tall, so it
@@ -1426,7 +1423,7 @@ public class DashActivity extends BaseAdActivity {
             newHeight = (int) Math.floor(origHeight * heightScale);
         }
 
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmapParam, newWidth, newHeight, true);
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
         // The returned bitmap is always exactly width x height, whatever size the scaled image
         // ends up.
         Bitmap returnBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -1476,13 +1473,13 @@ public class DashActivity extends BaseAdActivity {
                 if (data != null) {
                     if (data.getExtras() != null) {
                         if (data.getExtras().containsKey("text_path")) {
-                            String file = data.getStringExtra("text_path");
-                            if (file != null) {
-                                if (file.length() != 0) {
+                            String textPath = data.getStringExtra("text_path");
+                            if (textPath != null) {
+                                if (textPath.length() != 0) {
                                     try {
                                         // A missing or unreadable file decodes to null, and then
                                         // no sticker is added.
-                                        final Bitmap bitmap = BitmapFactory.decodeFile(file);
+                                        final Bitmap bitmap = BitmapFactory.decodeFile(textPath);
                                         if (bitmap != null) {
                                             ErrorLogger.logDebug(logTag, "decodeFile getHeight is " + bitmap.getHeight());
                                             ErrorLogger.logDebug(logTag, "decodeFile getHeight is " + bitmap.getWidth());
@@ -1656,21 +1653,21 @@ public class DashActivity extends BaseAdActivity {
         final boolean saveToGallery;
         final boolean finishAfterSave;
 
-        public SaveLayoutTask(boolean saveToGallery, boolean finish) {
+        public SaveLayoutTask(boolean saveToGallery, boolean finishAfterSave) {
             this.saveToGallery = saveToGallery;
-            finishAfterSave = finish;
+            this.finishAfterSave = finishAfterSave;
         }
 
 
         @Override
-        protected String doInBackground(FrameLayout... inputParams) {
+        protected String doInBackground(FrameLayout... layouts) {
             String result = null;
             try {
                 // The file name uses whole seconds, so two saves within the same second get the
                 // same name.
                 savedName = "Royal Photo Frames Editor" + "_" + System.currentTimeMillis() / 1000;
                 ErrorLogger.logDebug(logTag, "doInBackground: " + savedName);
-                Bitmap bitmap = AppUtils.captureLayoutBitmap(inputParams[0]);
+                Bitmap bitmap = AppUtils.captureLayoutBitmap(layouts[0]);
                 if (bitmap != null) {
                     result = AppUtils.saveBitmapToGallery(getActivityContext(), bitmap, savedName, jpegQuality, imageFormat);
                 }
@@ -1768,7 +1765,7 @@ public class DashActivity extends BaseAdActivity {
         }
         if (isFinishing()) return;
         loadImage(imagePath, false);
-        lutImage = new GPUImageLookupFilter();
+        lutFilter = new GPUImageLookupFilter();
         lutProcessor = new GPUImage(getActivityContext());
         if (AppUtils.isNetworkAvailable(getActivityContext())) {
             loadBannerInto(R.id.adLayout);
