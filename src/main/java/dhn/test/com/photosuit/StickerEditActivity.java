@@ -58,7 +58,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
     ColorAdapter colorAdapter;
     private SeekBar adjustSeekBar;
     private LinearLayout hueLayout;
-    private RecyclerView colorList;
+    private RecyclerView colorRecycler;
     // "1" once the alpha seekbar has been moved, so the alpha-adjusted bitmap is saved
     String adjustMode = "0";
     File tempFile;
@@ -102,7 +102,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
     }
 
     private void initViews() {
-        colorList = (RecyclerView) findViewById(R.id.rv_sticker_color);
+        colorRecycler = (RecyclerView) findViewById(R.id.rv_sticker_color);
         stickerView = (ImageView) findViewById(R.id.img_stiker);
         saveView = (ImageView) findViewById(R.id.img_save);
         adjustSeekBar = (SeekBar) findViewById(R.id.seekbar_adjust);
@@ -113,13 +113,13 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
         Bundle bundle = data.getExtras();
         // Falls back to the last entry of imageArray when the intent has no image path. The chosen
         // path is stored back into the shared AppConstants field.
-        String imagePathKey = "";
+        String imagePath = "";
         if (bundle.containsKey(AppConstants.imagePathKey))
-            imagePathKey = bundle.getString(AppConstants.imagePathKey);
+            imagePath = bundle.getString(AppConstants.imagePathKey);
         else {
-            imagePathKey = imageArray.get(imageArray.size() - 1);
+            imagePath = imageArray.get(imageArray.size() - 1);
         }
-        AppConstants.imagePathKey = imagePathKey;
+        AppConstants.imagePathKey = imagePath;
         if (AppConstants.imagePathKey.startsWith("file://"))
             AppConstants.imagePathKey = AppConstants.imagePathKey.replace("file://", "");
 
@@ -130,9 +130,9 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
         colorAdapter = new ColorAdapter(this, colorItems);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
-        colorList.setLayoutManager(layoutManager);
-        colorList.setItemAnimator(new DefaultItemAnimator());
-        colorList.setAdapter(colorAdapter);
+        colorRecycler.setLayoutManager(layoutManager);
+        colorRecycler.setItemAnimator(new DefaultItemAnimator());
+        colorRecycler.setAdapter(colorAdapter);
 
         if (data.getExtras().containsKey("sticker_path")) {
             stickerPath = data.getStringExtra("sticker_path");
@@ -142,7 +142,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
             ErrorLogger.logDebug(logTag, "stiker_path: " + stickerPath);
             imageLoader.loadImage(stickerPath, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
@@ -353,7 +353,7 @@ public class StickerEditActivity extends BaseAdActivity implements OnSeekBarChan
 
         saveView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 tryShowInterstitial();
                 rotateAd();
                 try {

@@ -3,12 +3,14 @@ package dhn.test.com.photosuit;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -56,7 +58,7 @@ public class TextActivity extends BaseAdActivity
     LinearLayout allLayout;
     LinearLayout boldFontButtonLayout;
     private LinearLayout formatLayout;
-    private ImageLoader configManger;
+    private ImageLoader imageLoader;
     Gallery fontGallery;
     FontAdapter fontAdapter;
     ImageView fontIcon;
@@ -109,39 +111,39 @@ public class TextActivity extends BaseAdActivity
     private boolean confirmExitEnabled = true;
     AdapterView.OnItemClickListener fontItemClickListener = new AdapterView.OnItemClickListener()
     {
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Only one font is marked enabled at a time; every flag is cleared before the tapped
             // position is set.
             for (int i = 0; i < TextActivity.this.fontList.size() ; i++)
             {
-                ((ConfigFlag)TextActivity.this.fontList.get(i)).enabled = false;
+                TextActivity.this.fontList.get(i).enabled = false;
             }
-            ((ConfigFlag)TextActivity.this.fontList.get(paramAnonymousInt)).enabled = true;
+            TextActivity.this.fontList.get(position).enabled = true;
             TextActivity.this.fontAdapter.setFonts(TextActivity.this.fontList);
             // The font item's value is used as an asset path, so it must name a font file under
             // the app's assets.
-            TextActivity.this.fontTypeface = Typeface.createFromAsset(TextActivity.this.getActivityContext().getAssets(), TextActivity.this.fontAdapter.getItem(paramAnonymousInt).value);
+            TextActivity.this.fontTypeface = Typeface.createFromAsset(TextActivity.this.getActivityContext().getAssets(), TextActivity.this.fontAdapter.getItem(position).value);
             TextActivity.this.previewText.setTypeface(TextActivity.this.fontTypeface);
         }
     };
     AdapterView.OnItemClickListener textColorClickListener = new AdapterView.OnItemClickListener()
     {
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            Log.i("check", "in textcolor text" + paramAnonymousInt);
+            Log.i("check", "in textcolor text" + position);
             for (int i = 0; i < TextActivity.this.colorList.size() ; i++)
             {
-                ((AdConfigFlag)TextActivity.this.colorList.get(i)).enabled = false;
+                TextActivity.this.colorList.get(i).enabled = false;
             }
-            ((AdConfigFlag)TextActivity.this.colorList.get(paramAnonymousInt)).enabled = true;
+            TextActivity.this.colorList.get(position).enabled = true;
             TextActivity.this.colorAdapter.setColors(TextActivity.this.colorList);
             // useTextColor chooses which of the two stored colors the pick updates; only textColor
             // drives the preview.
             if (TextActivity.this.useTextColor) {
-                TextActivity.this.textColor = TextActivity.this.colorAdapter.getItem(paramAnonymousInt).value;
+                TextActivity.this.textColor = TextActivity.this.colorAdapter.getItem(position).value;
             } else {
-                TextActivity.this.altTextColor = TextActivity.this.colorAdapter.getItem(paramAnonymousInt).value;
+                TextActivity.this.altTextColor = TextActivity.this.colorAdapter.getItem(position).value;
             }
             // The preview always shows textColor, even when the pick was stored in altTextColor,
             // so with useTextColor false the preview keeps the old color.
@@ -153,17 +155,17 @@ public class TextActivity extends BaseAdActivity
     };
     AdapterView.OnItemClickListener shadowColorClickListener = new AdapterView.OnItemClickListener()
     {
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Text and shadow galleries share the one colorList, so marking an item here also
             // moves the highlight in the text color gallery.
             for (int i = 0; i < TextActivity.this.colorList.size() ; i++)
             {
-                ((AdConfigFlag)TextActivity.this.colorList.get(i)).enabled = false;
+                TextActivity.this.colorList.get(i).enabled = false;
             }
-            ((AdConfigFlag)TextActivity.this.colorList.get(paramAnonymousInt)).enabled = true;
+            TextActivity.this.colorList.get(position).enabled = true;
             TextActivity.this.shadowColorAdapter.setColors(TextActivity.this.colorList);
-            TextActivity.this.shadowColor = TextActivity.this.shadowColorAdapter.getItem(paramAnonymousInt).value;
+            TextActivity.this.shadowColor = TextActivity.this.shadowColorAdapter.getItem(position).value;
             // The paint shader is cleared first so the plain text color and shadow layer are what
             // get drawn.
             TextActivity.this.previewText.getPaint().setShader(null);
@@ -175,32 +177,32 @@ public class TextActivity extends BaseAdActivity
     };
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener()
     {
-        public void onProgressChanged(SeekBar paramAnonymousSeekBar, int paramAnonymousInt, boolean paramAnonymousBoolean)
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
         {
-            switch (paramAnonymousSeekBar.getId())
+            switch (seekBar.getId())
             {
                 case R.id.seekBar:
                     // Size bar progress is offset by 5, so progress 0 gives size 5 and progress 25
                     // gives 30, the starting value; size never drops below 5.
-                    TextActivity.this.textSize = (5 + paramAnonymousInt);
+                    TextActivity.this.textSize = (5 + progress);
                     TextActivity.this.previewText.setTextSize(TextActivity.this.textSize);
                     return;
                 case R.id.shadowRadiosSeekBar:
                     // Radius is progress divided by 5 with integer division, so progress 0 to 4
                     // gives radius 0 and progress 50 gives 10.
-                    TextActivity.this.shadowRadius = (paramAnonymousInt / 5);
+                    TextActivity.this.shadowRadius = (progress / 5);
                     break;
                 case R.id.shadwoXYSeekBar:
                     // Offset is centred on zero: progress 0 gives -10, progress 50 gives 0,
                     // progress 100 gives 10; the same value is used for both x and y.
-                    TextActivity.this.shadowOffset = (paramAnonymousInt / 5 - 10);
+                    TextActivity.this.shadowOffset = (progress / 5 - 10);
                     break;
                 case R.id.textOpacitySeekBar:
                     // Opacity maps progress 0..100 to alpha 0.0..1.0, e.g. progress 40 gives 0.4.
                     try
                     {
-                        ErrorLogger.logDebug(TextActivity.this.logTag, "onProgressChanged::: " + paramAnonymousInt);
-                        TextActivity.this.previewText.setAlpha(paramAnonymousInt / 100.0F);
+                        ErrorLogger.logDebug(TextActivity.this.logTag, "onProgressChanged::: " + progress);
+                        TextActivity.this.previewText.setAlpha(progress / 100.0F);
                         return;
                     }
                     catch (Exception localException)
@@ -226,7 +228,7 @@ public class TextActivity extends BaseAdActivity
      */
     View.OnClickListener toolClickListener = new View.OnClickListener()
     {
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
             TextActivity.this.tryShowInterstitial();
             TextActivity.this.rotateAd();
@@ -239,38 +241,38 @@ public class TextActivity extends BaseAdActivity
             catch (Exception e){
                 ErrorLogger.logException(e);
             }
-            if (paramAnonymousView == TextActivity.this.saveLayout)
+            if (view == TextActivity.this.saveLayout)
             {
                 // The text image always goes to the same file in the app files directory, so each
                 // save overwrites the one before.
                 TextActivity.this.pngFile = new File(TextActivity.this.getFilesDir(), "Nature_1.png");
-                final Intent localIntent = new Intent();
+                final Intent intent = new Intent();
                 // The image is written before the ad flow runs, so the file exists when the caller
                 // reads the result.
-                localIntent.putExtra("text_path", TextActivity.this.saveTextImage());
+                intent.putExtra("text_path", TextActivity.this.saveTextImage());
                 processDirectAd(getActivityContext(), new AdCallback() {
 					@Override
 					public void onFinished() {
-						// Result code -1 equals RESULT_OK; the intent carries the PNG's absolute
+						// The intent carries the PNG's absolute
 						// path under "text_path".
-						TextActivity.this.setResult(-1, localIntent);
+						TextActivity.this.setResult(RESULT_OK, intent);
                     	TextActivity.this.finish();
 					}
                 });
-            }else if (paramAnonymousView == TextActivity.this.fontButtonLayout){
+            }else if (view == TextActivity.this.fontButtonLayout){
                 TextActivity.this.showFontPanel();
-            }else if (paramAnonymousView == TextActivity.this.colorButtonLayout) {
+            }else if (view == TextActivity.this.colorButtonLayout) {
                 TextActivity.this.showColorPanel();
-            } else if (paramAnonymousView == TextActivity.this.styleButtonLayout) {
+            } else if (view == TextActivity.this.styleButtonLayout) {
                 TextActivity.this.showStylePanel();
-            } else if (paramAnonymousView == TextActivity.this.boldFontButtonLayout) {
+            } else if (view == TextActivity.this.boldFontButtonLayout) {
                 TextActivity.this.showFormatPanel();
-            } else if (paramAnonymousView == TextActivity.this.fontTickButton){
+            } else if (view == TextActivity.this.fontTickButton){
                 TextActivity.this.saveButton.setVisibility(View.VISIBLE);
                 TextActivity.this.hideView(TextActivity.this.allLayout);
                 TextActivity.this.hideView(TextActivity.this.fontLayout);
                 TextActivity.this.showView(TextActivity.this.mainToolsLayout);
-            }else if (paramAnonymousView == TextActivity.this.fontCloseButton){
+            }else if (view == TextActivity.this.fontCloseButton){
                 TextActivity.this.saveButton.setVisibility(View.VISIBLE);
                 TextActivity.this.hideView(TextActivity.this.allLayout);
                 TextActivity.this.hideView(TextActivity.this.fontLayout);
@@ -282,7 +284,7 @@ public class TextActivity extends BaseAdActivity
             }
             // These checks are separate ifs, not else-ifs, but each compares a different view, so
             // at most one branch runs per click.
-            if (paramAnonymousView == TextActivity.this.colorTickButton) {
+            if (view == TextActivity.this.colorTickButton) {
                 // Ticking keeps the current color as the saved color that the close button
                 // restores next time.
                 savedTextColor = textColor;
@@ -291,7 +293,7 @@ public class TextActivity extends BaseAdActivity
                 TextActivity.this.hideView(TextActivity.this.colorLayout);
                 TextActivity.this.showView(TextActivity.this.mainToolsLayout);
             }
-            if (paramAnonymousView == TextActivity.this.colorCloseButton) {
+            if (view == TextActivity.this.colorCloseButton) {
                 TextActivity.this.saveButton.setVisibility(View.VISIBLE);
                 TextActivity.this.hideView(TextActivity.this.allLayout);
                 TextActivity.this.hideView(TextActivity.this.colorLayout);
@@ -313,7 +315,7 @@ public class TextActivity extends BaseAdActivity
                 colorAdapter.setColors(colorList);
             }
 
-            if (paramAnonymousView == TextActivity.this.shadowCloseButton) {
+            if (view == TextActivity.this.shadowCloseButton) {
                 TextActivity.this.saveButton.setVisibility(View.VISIBLE);
                 TextActivity.this.hideView(TextActivity.this.allLayout);
                 TextActivity.this.hideView(TextActivity.this.textStyleLayout);
@@ -326,8 +328,8 @@ public class TextActivity extends BaseAdActivity
                 shadowRadius = 10;
                 // The shadow is redrawn with the last ticked shadow color, undoing unticked picks.
                 previewText.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.parseColor(savedShadowColor));
-                for (int i2 = 0; i2 < colorList.size(); i2++) {
-                    colorList.get(i2).enabled = false;
+                for (int i = 0; i < colorList.size(); i++) {
+                    colorList.get(i).enabled = false;
                 }
                 if (colorList.size() > 0) {
                     AdConfigFlag colorFlag = colorList.get(0);
@@ -339,7 +341,7 @@ public class TextActivity extends BaseAdActivity
                 shadowColorAdapter.setColors(colorList);
             }
 
-            if (paramAnonymousView == TextActivity.this.shadowTickButton) {
+            if (view == TextActivity.this.shadowTickButton) {
                 // Ticking the shadow panel keeps the current shadow color as the one to restore on
                 // close.
                 savedShadowColor = shadowColor;
@@ -349,7 +351,7 @@ public class TextActivity extends BaseAdActivity
                 TextActivity.this.showView(TextActivity.this.mainToolsLayout);
             }
 
-            if (paramAnonymousView == TextActivity.this.textCloseButton) {
+            if (view == TextActivity.this.textCloseButton) {
                 TextActivity.this.saveButton.setVisibility(View.VISIBLE);
                 TextActivity.this.hideView(TextActivity.this.allLayout);
                 TextActivity.this.hideView(TextActivity.this.formatLayout);
@@ -372,7 +374,7 @@ public class TextActivity extends BaseAdActivity
                     TextActivity.this.previewText.setTypeface(styledTypeface);
                 }
             }
-            if (paramAnonymousView == TextActivity.this.textTickButton) {
+            if (view == TextActivity.this.textTickButton) {
                 TextActivity.this.saveButton.setVisibility(View.VISIBLE);
                 TextActivity.this.hideView(TextActivity.this.allLayout);
                 TextActivity.this.hideView(TextActivity.this.formatLayout);
@@ -408,52 +410,50 @@ public class TextActivity extends BaseAdActivity
             // again.
             mainToolsLayout.setVisibility(View.GONE);
             dismissProgressDialog();
-            ((InputMethodManager) getActivityContext().getSystemService("input_method")).toggleSoftInput(2, 1);
-            final Dialog localDialog = new Dialog(getActivityContext(), R.style.MyAlertDialogStyle);
-            // Feature 1 is Window.FEATURE_NO_TITLE.
-            localDialog.requestWindowFeature(1);
-            localDialog.setContentView(R.layout.entertext_dialog);
+            ((InputMethodManager) getActivityContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+            final Dialog dialog = new Dialog(getActivityContext(), R.style.MyAlertDialogStyle);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.entertext_dialog);
             // The dialog cannot be cancelled with back or an outside tap, so only the two buttons
             // close it and restore the tools.
-            localDialog.setCancelable(false);
-            TextView localTextView1 = (TextView) localDialog.findViewById(R.id.txt_exit);
-            final EditText localEditText = (EditText) localDialog.findViewById(R.id.edgettext);
+            dialog.setCancelable(false);
+            TextView cancelButton = (TextView) dialog.findViewById(R.id.txt_exit);
+            final EditText editText = (EditText) dialog.findViewById(R.id.edgettext);
             // Existing text is loaded for editing; empty text shows the hint instead.
             if (this.previewText.getText().toString().length() > 0)
             {
-                localEditText.setText(this.previewText.getText());
+                editText.setText(this.previewText.getText());
             }
             else
             {
-                localEditText.setHint(R.string.enter_your_text);
+                editText.setHint(R.string.enter_your_text);
             }
-            TextView localTextView2 = (TextView) localDialog.findViewById(R.id.txt_save);
-            // 16385 is TYPE_CLASS_TEXT with TYPE_TEXT_FLAG_CAP_SENTENCES.
-            localEditText.setInputType(16385);
-            localDialog.show();
-            localTextView2.setOnClickListener(new View.OnClickListener()
+            TextView doneButton = (TextView) dialog.findViewById(R.id.txt_save);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            dialog.show();
+            doneButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                 	TextActivity.this.tryShowInterstitial();
                 	TextActivity.this.rotateAd();
                     TextActivity.this.mainToolsLayout.setVisibility(View.VISIBLE);
                     try
                     {
-                        String str = localEditText.getText().toString();
+                        String text = editText.getText().toString();
                         try
                         {
                             // Saving empty text leaves the preview blank, so the next open shows
                             // the hint.
-                            TextActivity.this.previewText.setText(str);
+                            TextActivity.this.previewText.setText(text);
                         }
                         catch (Exception localException)
                         {
                             ErrorLogger.logException(localException);
                         }
-                        ((InputMethodManager) TextActivity.this.getActivityContext().getSystemService("input_method")).hideSoftInputFromWindow(localEditText.getWindowToken(), 0);
-                        if (localDialog != null) {
-                            localDialog.dismiss();
+                        ((InputMethodManager) TextActivity.this.getActivityContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                        if (dialog != null) {
+                            dialog.dismiss();
                         }
                     }
                     catch (Exception localException2)
@@ -462,18 +462,18 @@ public class TextActivity extends BaseAdActivity
                     }
                 }
             });
-            localTextView1.setOnClickListener(new View.OnClickListener()
+            cancelButton.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View paramAnonymousView)
+                public void onClick(View view)
                 {
                 	TextActivity.this.tryShowInterstitial();
                 	TextActivity.this.rotateAd();
                     TextActivity.this.mainToolsLayout.setVisibility(View.VISIBLE);
-                    ((InputMethodManager) TextActivity.this.getActivityContext().getSystemService("input_method")).hideSoftInputFromWindow(localEditText.getWindowToken(), 0);
+                    ((InputMethodManager) TextActivity.this.getActivityContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     try
                     {
-                        if (localDialog != null) {
-                            localDialog.dismiss();
+                        if (dialog != null) {
+                            dialog.dismiss();
                         }
                     }
                     catch (Exception localException)
@@ -505,22 +505,21 @@ public class TextActivity extends BaseAdActivity
      * Re-creates the view's typeface as bold or normal; a null view is ignored, and a view with no
      * typeface starts from the default typeface.
      */
-    private void applyBold(TextView paramTextView, boolean paramBoolean)
+    private void applyBold(TextView textView, boolean bold)
     {
-        if (paramTextView == null) {
+        if (textView == null) {
             return;
         }
-        Typeface localTypeface = paramTextView.getTypeface();
-        if (localTypeface == null) {
-            if (paramBoolean) {
-                localTypeface = Typeface.DEFAULT_BOLD;
+        Typeface typeface = textView.getTypeface();
+        if (typeface == null) {
+            if (bold) {
+                typeface = Typeface.DEFAULT_BOLD;
             } else {
-                localTypeface = Typeface.DEFAULT;
+                typeface = Typeface.DEFAULT;
             }
         }
-        // Style 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-        int i = paramBoolean ? 1 : 0;
-        paramTextView.setTypeface(Typeface.create(localTypeface, i));
+        int style = bold ? Typeface.BOLD : Typeface.NORMAL;
+        textView.setTypeface(Typeface.create(typeface, style));
     }
 
     private void showColorPanel()
@@ -537,15 +536,15 @@ public class TextActivity extends BaseAdActivity
      */
     private void selectStyleRadio()
     {
-        RadioButton localRadioButton = this.normalRadio;
+        RadioButton radioButton = this.normalRadio;
         if (this.isBold) {
-            localRadioButton = this.boldRadio;
+            radioButton = this.boldRadio;
         } else if (this.isItalic) {
-            localRadioButton = this.italicRadio;
+            radioButton = this.italicRadio;
         } else if (this.isBoldItalic) {
-            localRadioButton = this.boldItalicRadio;
+            radioButton = this.boldItalicRadio;
         }
-        localRadioButton.setChecked(true);
+        radioButton.setChecked(true);
     }
 
     private void showStylePanel() {
@@ -598,11 +597,11 @@ public class TextActivity extends BaseAdActivity
         // The layout is laid out at its measured size so the drawing cache covers the whole
         // preview.
         previewLayout.layout(0, 0, previewLayout.getMeasuredWidth(), previewLayout.getMeasuredHeight());
-        Bitmap localBitmap = previewLayout.getDrawingCache(true);
+        Bitmap bitmap = previewLayout.getDrawingCache(true);
         try {
             // If the file cannot be opened the error is logged and the path is still returned.
             FileOutputStream out = new FileOutputStream(pngFile);
-            localBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
         } catch (IOException e){
             ErrorLogger.logException(e);
@@ -651,7 +650,7 @@ public class TextActivity extends BaseAdActivity
                     processDirectAd(getActivityContext(), new AdCallback() {
 						@Override
 						public void onFinished() {
-		                    TextActivity.this.setResult(-1, intent);
+		                    TextActivity.this.setResult(RESULT_OK, intent);
 		                    TextActivity.this.finish();
 						}
                     });
@@ -718,7 +717,7 @@ public class TextActivity extends BaseAdActivity
     {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_text);
-        this.configManger = ImageLoader.getInstance();
+        this.imageLoader = ImageLoader.getInstance();
         this.previewText = ((TextView)findViewById(R.id.textView));
         this.previewLayout = ((RelativeLayout)findViewById(R.id.textviewLayout));
         this.mainToolsLayout = ((LinearLayout)findViewById(R.id.ll_text_main));
@@ -771,27 +770,27 @@ public class TextActivity extends BaseAdActivity
         this.boldFontButtonLayout.setOnClickListener(this.toolClickListener);
 
         this.fontList.clear();
-        String[] str1 = getResources().getStringArray(R.array.FontFamily);
-        for (int i = 0; i < str1.length; i++)
+        String[] fontNames = getResources().getStringArray(R.array.FontFamily);
+        for (int i = 0; i < fontNames.length; i++)
         {
-            this.fontList.add(new ConfigFlag(str1[i], false));
-            ErrorLogger.logDebug(this.logTag, "font_style_list:- " + str1[i]);
+            this.fontList.add(new ConfigFlag(fontNames[i], false));
+            ErrorLogger.logDebug(this.logTag, "font_style_list:- " + fontNames[i]);
         }
         // The font list is shuffled before the first entry is marked, so the highlighted font can
         // differ from one launch to the next.
         fontList = AppUtils.shuffleList(fontList);
         colorList.clear();
         String[] colorStr = this.getResources().getStringArray(R.array.colorArray);
-        for (int i2 = 0; i2 < colorStr.length; i2++)
+        for (int i = 0; i < colorStr.length; i++)
         {
-            this.colorList.add(new AdConfigFlag(colorStr[i2], false));
+            this.colorList.add(new AdConfigFlag(colorStr[i], false));
         }
         
         this.fontAdapter = new FontAdapter(this.getActivityContext());
         this.fontGallery = ((Gallery)findViewById(R.id.fontGallery));
         this.fontGallery.setAdapter(this.fontAdapter);
         if (this.fontList.size() > 0) {
-            ((ConfigFlag)this.fontList.get(0)).enabled = true;
+            this.fontList.get(0).enabled = true;
         }
         this.fontAdapter.setFonts(this.fontList);
         this.fontGallery.setOnItemClickListener(this.fontItemClickListener);
@@ -812,12 +811,12 @@ public class TextActivity extends BaseAdActivity
         // Both galleries start with entry 0 highlighted, and saved and current shadow colors start
         // as entry 0.
         if (this.colorList.size() > 0) {
-            ((AdConfigFlag)this.colorList.get(0)).enabled = true;
+            this.colorList.get(0).enabled = true;
         }
         this.shadowColorAdapter.setColors(this.colorList);
         this.shadowColorGallery.setOnItemClickListener(this.shadowColorClickListener);
 
-        this.savedShadowColor = (this.shadowColor = ((AdConfigFlag)this.colorList.get(0)).value);
+        this.savedShadowColor = (this.shadowColor = this.colorList.get(0).value);
 
         this.sizeSeekBar = ((SeekBar)findViewById(R.id.seekBar));
         this.sizeSeekBar.setOnSeekBarChangeListener(this.seekBarChangeListener);
@@ -836,12 +835,12 @@ public class TextActivity extends BaseAdActivity
         try
         {
             // MULTIPLY with white leaves each icon's own colors unchanged.
-            int k = getResources().getColor(R.color.white);
-            this.saveButton.setColorFilter(k, PorterDuff.Mode.MULTIPLY);
-            this.normalBoldIcon.setColorFilter(k, PorterDuff.Mode.MULTIPLY);
-            this.textColorIcon.setColorFilter(k, PorterDuff.Mode.MULTIPLY);
-            this.styleIcon.setColorFilter(k, PorterDuff.Mode.MULTIPLY);
-            this.fontIcon.setColorFilter(k, PorterDuff.Mode.MULTIPLY);
+            int white = getResources().getColor(R.color.white);
+            this.saveButton.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
+            this.normalBoldIcon.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
+            this.textColorIcon.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
+            this.styleIcon.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
+            this.fontIcon.setColorFilter(white, PorterDuff.Mode.MULTIPLY);
         }
         catch (Exception localException)
         {
@@ -867,7 +866,7 @@ public class TextActivity extends BaseAdActivity
         this.previewText.setAlpha(1.0F);
         this.previewText.setOnClickListener(new View.OnClickListener()
         {
-            public void onClick(View paramAnonymousView)
+            public void onClick(View view)
             {
                 TextActivity.this.showTextDialog();
             }
@@ -893,7 +892,7 @@ public class TextActivity extends BaseAdActivity
                 styleIndex = Typeface.NORMAL;
                 // Passing null picks the default typeface, so choosing normal also drops any font
                 // picked in the gallery.
-                TextActivity.this.previewText.setTypeface(null, 0);
+                TextActivity.this.previewText.setTypeface(null, Typeface.NORMAL);
                 TextActivity.this.applyBold(TextActivity.this.previewText, false);
                 TextActivity.this.previewText.invalidate();
             }
@@ -941,8 +940,8 @@ public class TextActivity extends BaseAdActivity
 
         // Only the text color gallery is set to entry 15 here; the shadow gallery shares the list,
         // so it gets the same highlight when redrawn.
-        for (int i5 = 0; i5 < colorList.size(); i5++) {
-            colorList.get(i5).enabled = false;
+        for (int i = 0; i < colorList.size(); i++) {
+            colorList.get(i).enabled = false;
         }
         if (colorList.size() > 0) {
             // Index 15 is read when the list is not empty, so the color array needs at least 16
