@@ -80,15 +80,15 @@ public class BaseAdActivity extends AppCompatActivity {
     private AdListener bannerListener = new AdListener() {
 
         @Override
-        public void onAdFailedToLoad(LoadAdError i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+            super.onAdFailedToLoad(loadAdError);
             try {
                 bannerLoaded = false;
                 if (bannerView != null) {
                     bannerView.destroy();
                     bannerView = null;
                 }
-                ErrorLogger.logDebug(className, "loadGoogleBannerAdd onAdFailedToLoad: ---- " + i);
+                ErrorLogger.logDebug(className, "loadGoogleBannerAdd onAdFailedToLoad: ---- " + loadAdError);
                 ErrorLogger.logDebug("LocalBaseActivity", "isRetry:|| " + bannerRetry);
                 if (bannerRetry) {
                     bannerRetry = false;
@@ -242,7 +242,7 @@ public class BaseAdActivity extends AppCompatActivity {
             try {
                 // Software layer rendering is forced only on API level 21 or on devices whose
                 // model name contains "nexus". This runs once, when the layout is first looked up.
-                boolean enableLayerType = android.os.Build.VERSION.SDK_INT == 21;
+                boolean enableLayerType = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP;
                 boolean nexus = Build.MODEL.toLowerCase().contains("nexus");
                 if (enableLayerType || nexus) {
                     adLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -400,14 +400,14 @@ public class BaseAdActivity extends AppCompatActivity {
         boolean readPermission = false;
         // Both READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE must be granted for this to return
         // true.
-        int writePermissionCheck = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
+        int readPermissionCheck = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             readPermission = false;
         } else {
             readPermission = true;
         }
-        int readPermissionCheck = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (readPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+        int writePermissionCheck = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (writePermissionCheck != PackageManager.PERMISSION_GRANTED) {
             writePermission = false;
         } else {
             writePermission = true;
@@ -418,8 +418,8 @@ public class BaseAdActivity extends AppCompatActivity {
 
     public boolean hasMediaPermission() {
         ErrorLogger.logDebug(className, "checkPermission__0022");
-        int cameraPermissionCheck = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_MEDIA_IMAGES);
-        if (cameraPermissionCheck != PackageManager.PERMISSION_GRANTED) {
+        int mediaPermissionCheck = ContextCompat.checkSelfPermission(getActivityContext(), Manifest.permission.READ_MEDIA_IMAGES);
+        if (mediaPermissionCheck != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return true;
@@ -630,17 +630,17 @@ public class BaseAdActivity extends AppCompatActivity {
         // camera, permissionRequest to gallery. All three require the media permission from SDK 33
         // on and the storage permissions below it, and nothing is sent when they are denied.
         if (requestCode == AppConstants.purchaseRequest) {
-            boolean hasPermissions = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
+            boolean hasPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendMyWorkAction();
             }
         } else if (requestCode == AppConstants.adRequest) {
-            boolean hasPermissions = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
+            boolean hasPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendCameraAction();
             }
         } else if (requestCode == AppConstants.permissionRequest) {
-            boolean hasPermissions = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
+            boolean hasPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendGalleryAction();
             }
@@ -912,15 +912,15 @@ public class BaseAdActivity extends AppCompatActivity {
     }
 
     /**
-     * The ProgressTask is created only once, so duration takes effect only on the first call with
+     * The ProgressTask is created only once, so color takes effect only on the first call with
      * isShow true.
      */
-    public void setProgress(boolean isShow, int duration) {
+    public void setProgress(boolean isShow, int color) {
         try {
             if (isShow) {
                 try {
                     if (progressHelper == null) {
-                        progressHelper = new ProgressTask(getActivityContext(), duration);
+                        progressHelper = new ProgressTask(getActivityContext(), color);
                     }
                     progressHelper.run();
                 } catch (Exception ex) {

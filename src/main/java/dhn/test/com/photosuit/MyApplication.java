@@ -181,9 +181,9 @@ public class MyApplication extends Application {
             adView = new AdView(context);
             // The stored preference overrides the ad unit id; the primary id from AppShareHelper
             // is used only when none is stored.
-            String addId = AppUtils.getStringPref(context, AppConstants.bannerAdIdKey,
+            String adUnitId = AppUtils.getStringPref(context, AppConstants.bannerAdIdKey,
                     AppShareHelper.adUnitIdPrimary);
-            adView.setAdUnitId(addId);
+            adView.setAdUnitId(adUnitId);
             adView.setAdSize(AdSize.BANNER);
 
             AdRequest adRequest = new
@@ -199,8 +199,8 @@ public class MyApplication extends Application {
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError errorCode) {
-                    super.onAdFailedToLoad(errorCode);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     try {
                         // On a failed load the view is released but the field keeps pointing at
                         // it, so hasAdView stays true; the "reload_ad_view" flag is what signals a
@@ -374,11 +374,11 @@ public class MyApplication extends Application {
         try {
             // Appends "(versionCode;versionName)" to the system http.agent; for example code 12
             // and name "1.2" add "(12;1.2)".
-            String str1 = "(" + getApplicationContext().getPackageManager()
+            String versionSuffix = "(" + getApplicationContext().getPackageManager()
                     .getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode + ";" +
                     getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName + ")";
-            String useragent = System.getProperty("http.agent") + str1;
-            AppUtils.putStringPref(getApplicationContext(), "User_Agent", useragent);
+            String userAgent = System.getProperty("http.agent") + versionSuffix;
+            AppUtils.putStringPref(getApplicationContext(), "User_Agent", userAgent);
             ErrorLogger.log("onCreate", "http.agent:" + AppUtils.getStringPref(getApplicationContext(), "User_Agent", ""));
         } catch (PackageManager.NameNotFoundException e) {
             ErrorLogger.logException(e);

@@ -54,7 +54,7 @@ public class SplashActivty2 extends BaseAdActivity {
     private boolean pendingNavigation = false;
     public ConsentInformation consentInformation;
     public ConsentForm consentForm;
-    public Handler handler4 = new Handler();
+    public Handler launchHandler = new Handler();
     private Call<ResponseData> metaCall;
     Runnable startRunnable = new Runnable() {
 
@@ -81,7 +81,7 @@ public class SplashActivty2 extends BaseAdActivity {
         dataTextView2 = findViewById(R.id.tv_showdata2);
 
         // Portrait is forced only below API 26.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -242,17 +242,17 @@ public class SplashActivty2 extends BaseAdActivity {
                 // Removing any callback already queued stops repeated calls, from onStart and
                 // after consent dismissal, from sending the update request more than once per
                 // schedule.
-                handler4.removeCallbacks(startRunnable);
-                handler4.postDelayed(startRunnable, 1L);
+                launchHandler.removeCallbacks(startRunnable);
+                launchHandler.postDelayed(startRunnable, 1L);
             } else if (AppUtils.getStringPref(getActivityContext(), "LAST_META_DATE", "").equals(AppUtils.formatDate(
                     (new Date()).getTime(), "dd-MM-yyyy"))) {
                 initDefaultPrefs();
-                handler4.removeCallbacks(startRunnable);
-                handler4.postDelayed(startRunnable, 1L);
+                launchHandler.removeCallbacks(startRunnable);
+                launchHandler.postDelayed(startRunnable, 1L);
             } else {
                 initDefaultPrefs();
-                handler4.removeCallbacks(startRunnable);
-                handler4.postDelayed(startRunnable, 1L);
+                launchHandler.removeCallbacks(startRunnable);
+                launchHandler.postDelayed(startRunnable, 1L);
             }
         } catch (Exception e) {
         }
@@ -284,21 +284,21 @@ public class SplashActivty2 extends BaseAdActivity {
                 // so a failed or empty reply still updates "LAST_META_DATE".
                 AppUtils.putStringPref(getApplicationContext(), "LAST_META_DATE", AppUtils.formatDate(
                         (new Date()).getTime(), "dd-MM-yyyy"));
-                String response2 = (new Gson()).toJson(response.body());
+                String responseJson = (new Gson()).toJson(response.body());
                 // The JSON text is rebuilt from the parsed body and parsed again, so this length
                 // check only guards the branch below; a null body serialises to the text "null",
                 // whose length is 4, and then parses back to a null metaData.
-                if (response2.length() > 0) {
-                    ErrorLogger.logDebug(className, "UpdateAppData response:" + response2);
+                if (responseJson.length() > 0) {
+                    ErrorLogger.logDebug(className, "UpdateAppData response:" + responseJson);
                     AppUtils.putIntPref(getActivityContext(), "notification_generate_count", 0);
                     Type type = new TypeToken<ResponseData>() {
                     }.getType();
-                    ResponseData metaData = (new Gson()).fromJson(response2, type);
+                    ResponseData metaData = (new Gson()).fromJson(responseJson, type);
                     // Status codes 1 and 2 both count as success and store the raw response under
                     // "updateappdata"; code 3 marks the account disabled; any other code leaves
                     // the defaults from initDefaultPrefs in place.
                     if (metaData != null && (metaData.statusCode == 1 || metaData.statusCode == 2)) {
-                        AppUtils.putStringPref(getActivityContext(), "updateappdata", response2);
+                        AppUtils.putStringPref(getActivityContext(), "updateappdata", responseJson);
                         AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAccountKey, false);
                         if (metaData.disabledAd == 1)
                             AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAdKey, true);
@@ -404,8 +404,8 @@ public class SplashActivty2 extends BaseAdActivity {
                             // Reads back the stored position, which is the server value or the
                             // default of 7, so "progress_ad_count" starts from that same value.
                             // For example, a server value of "4" gives 4.
-                            int iPosition= AppUtils.getIntPref(SplashActivty2.this, "interstitial_position", 7);
-                            AppUtils.putIntPref(SplashActivty2.this, "progress_ad_count",iPosition);
+                            int interstitialPosition= AppUtils.getIntPref(SplashActivty2.this, "interstitial_position", 7);
+                            AppUtils.putIntPref(SplashActivty2.this, "progress_ad_count",interstitialPosition);
 
                             if (metaData.metaValues.directPosition != null && metaData.metaValues.directPosition.length() > 0) {
                                 AppUtils.putIntPref(getActivityContext(), "direct_position", Integer.parseInt(metaData.metaValues.directPosition));
@@ -506,7 +506,7 @@ public class SplashActivty2 extends BaseAdActivity {
     @Override
     protected void onDestroy() {
         // Once this screen is gone, a queued start or a pending request starts nothing more.
-        handler4.removeCallbacks(startRunnable);
+        launchHandler.removeCallbacks(startRunnable);
         if (metaCall != null) {
             metaCall.cancel();
         }
