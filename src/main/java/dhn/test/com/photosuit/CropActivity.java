@@ -51,16 +51,16 @@ public class CropActivity extends BaseAdActivity {
             rotateAd();
 
             boolean haveStorageAccess = Build.VERSION.SDK_INT >= 33 ? hasMediaPermission() : hasStoragePermission();
-            boolean isPermission = false;
+            boolean permissionRequested = false;
 
             // With no storage access, the permission is requested and this click is dropped. The
             // user has to tap again after granting it.
             if (!haveStorageAccess) {
                 requestWriteStoragePermission(AppConstants.pickImageRequest);
-                isPermission = true;
+                permissionRequested = true;
             }
 
-            if (isPermission) {
+            if (permissionRequested) {
                 return;
             }
 
@@ -92,7 +92,7 @@ public class CropActivity extends BaseAdActivity {
                 String croppedPath;
 
                 @Override
-                protected String doInBackground(Void... arg0) {
+                protected String doInBackground(Void... params) {
                     try {
                         Bitmap bitmap = cropView.getCroppedBitmap();
                         // The temp file name is the current size of imageArray as text, e.g. 3

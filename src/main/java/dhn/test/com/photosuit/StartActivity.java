@@ -170,7 +170,7 @@ public class StartActivity extends BaseAdActivity {
                     return;
                 }
 
-                showInterstitialAd();
+                requestInAppReview();
             }
         };
     }
@@ -195,17 +195,17 @@ public class StartActivity extends BaseAdActivity {
     ImageView splashImage;
     TextView moreAppTitle;
 
-    private void openCroppedImage(String string) {
+    private void openCroppedImage(String croppedPath) {
         // A null or empty path shows the missing-picture message and opens nothing.
-        if (string == null || string.length() == 0) {
+        if (croppedPath == null || croppedPath.length() == 0) {
             activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         } else {
-            ErrorLogger.logDebug("MainActivity", "cropp_path::" + string);
+            ErrorLogger.logDebug("MainActivity", "cropp_path::" + croppedPath);
             // Marks that another screen is in front, so update or disable data is broadcast to it
             // instead of shown here.
             navigatedToEditor = true;
             Intent intent = new Intent(getActivityContext(), DashActivity.class);
-            intent.putExtra("image_uri", string);
+            intent.putExtra("image_uri", croppedPath);
             // The editor opens only after the direct ad flow reports it has finished.
             processDirectAd(getActivityContext(), new AdCallback() {
                 @Override
@@ -298,11 +298,10 @@ public class StartActivity extends BaseAdActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        this.screenWidth = (double) size.x;
-        this.screenHeight = (double) size.y;
+        this.screenWidth = size.x;
+        this.screenHeight = size.y;
         // The splash takes 56% of screen height. For example, 2000 px gives 1120 px.
-        double v = this.screenHeight * 0.56;
-        splashImage.getLayoutParams().height = (int) v;
+        splashImage.getLayoutParams().height = (int) (this.screenHeight * 0.56);
         splashImage.requestLayout();
 
     }
@@ -335,9 +334,8 @@ public class StartActivity extends BaseAdActivity {
     }
 
     private void showUpdateIfNeeded() {
-        ResponseData responseData = this.adData;
         // Only cached data with status 1 or 2 can trigger an update prompt at startup.
-        if (responseData != null && (responseData.statusCode == 1 || this.adData.statusCode == 2)) {
+        if (this.adData != null && (this.adData.statusCode == 1 || this.adData.statusCode == 2)) {
 
 
             final String updateJson = AppUtils.getStringPref(getActivityContext(), "updateappdata", "");
@@ -374,13 +372,12 @@ public class StartActivity extends BaseAdActivity {
     }
 
     public void openSelectedImage() {
-        File file = this.capturedImageFile;
-        if (file != null && file.exists()) {
-            String file_path = this.capturedImageFile.getAbsolutePath();
-            ErrorLogger.logDebug("MainActivity", "file_path::" + file_path);
+        if (this.capturedImageFile != null && this.capturedImageFile.exists()) {
+            String filePath = this.capturedImageFile.getAbsolutePath();
+            ErrorLogger.logDebug("MainActivity", "file_path::" + filePath);
 
             Intent cropIntent = new Intent(getActivityContext(), CropActivity.class);
-            cropIntent.putExtra("image_path", file_path);
+            cropIntent.putExtra("image_path", filePath);
             startActivityForResult(cropIntent, AppConstants.cropRequest);
         } else {
 
@@ -395,9 +392,9 @@ public class StartActivity extends BaseAdActivity {
         if (AppUtils.getStringPref(getActivityContext(), "updateappdata", "").length() != 0) {
             final String data = AppUtils.getStringPref(getActivityContext(), "updateappdata", "");
 
-            Type mGroupType = new TypeToken<ResponseData>() {
+            Type responseType = new TypeToken<ResponseData>() {
             }.getType();
-            adData = (ResponseData) new Gson().fromJson(data, mGroupType);
+            adData = new Gson().fromJson(data, responseType);
             // A stored reply without meta values has no apps or update to show, as on a first
             // launch.
             if (adData.metaValues == null) {
@@ -466,14 +463,14 @@ public class StartActivity extends BaseAdActivity {
     public void openGallery() {
         try {
             setProgress(true, getResources().getColor(R.color.white));
-            Intent i = new Intent();
-            i.setType("image/*");
-            i.setAction("android.intent.action.PICK");
+            Intent galleryIntent = new Intent();
+            galleryIntent.setType("image/*");
+            galleryIntent.setAction(Intent.ACTION_PICK);
 
 
-            i.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            galleryIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-            startActivityForResult(i, 292);
+            startActivityForResult(galleryIntent, 292);
         } catch (final Exception ex) {
             ErrorLogger.logException(ex);
         }
@@ -541,13 +538,13 @@ public class StartActivity extends BaseAdActivity {
                 return;
             }
             setProgress(true, getResources().getColor(R.color.colorPrimary));
-            String subj = "Feedback for " + getString(R.string.app_name) + " downloaded from ";
-            subj = subj + "Google Play Store";
+            String subject = "Feedback for " + getString(R.string.app_name) + " downloaded from ";
+            subject = subject + "Google Play Store";
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.support_address)});
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subj);
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
 
             // Prefer a Gmail client when one is installed
@@ -599,7 +596,7 @@ public class StartActivity extends BaseAdActivity {
 
     }
 
-    public void showInterstitialAd() {
+    public void requestInAppReview() {
         try {
             ReviewManager billingManager = ReviewManagerFactory.create(this);
             billingManager.requestReviewFlow()
@@ -629,9 +626,9 @@ public class StartActivity extends BaseAdActivity {
                     ErrorLogger.logDebug("MainActivity", "UpdateAppData response:" + data);
                     // Each received response resets the notification counter.
                     AppUtils.putIntPref(getActivityContext(), "notification_generate_count", 0);
-                    Type mGroupType = new TypeToken<ResponseData>() {
+                    Type responseType = new TypeToken<ResponseData>() {
                     }.getType();
-                    ResponseData adData = (ResponseData) new Gson().fromJson(data, mGroupType);
+                    ResponseData adData = new Gson().fromJson(data, responseType);
                     // Status 1 and 2 are cached and applied. Status 3 disables the account. Any
                     // other status, or an unparsable body, changes nothing.
                     if (adData != null && (adData.statusCode == 1 || adData.statusCode == 2)) {
@@ -783,8 +780,8 @@ public class StartActivity extends BaseAdActivity {
                         // Timers are cancelled so no rate prompt or refetch runs for a disabled
                         // account.
                         AppUtils.putBooleanPref(getActivityContext(), AppConstants.disableAccountKey, true);
-                        handler5.removeCallbacks(rateUsRunnable);
-                        handler5.removeCallbacks(fetchDataRunnable);
+                        mainHandler.removeCallbacks(rateUsRunnable);
+                        mainHandler.removeCallbacks(fetchDataRunnable);
                         // This uses the same delayed-broadcast route as updates when another
                         // screen is in front.
                         if (navigatedToEditor) {
@@ -841,9 +838,9 @@ public class StartActivity extends BaseAdActivity {
         // backed out, which keeps the home screen.
         if (requestCode == AppConstants.cropRequest) {
             if (resultCode == Activity.RESULT_OK) {
-                String cropp_path = data.getStringExtra("cropp_path");
-                if (!"finish".equals(cropp_path)) {
-                    openCroppedImage(cropp_path);
+                String croppedPath = data.getStringExtra("cropp_path");
+                if (!"finish".equals(croppedPath)) {
+                    openCroppedImage(croppedPath);
                 }
             }
             return;
@@ -865,9 +862,9 @@ public class StartActivity extends BaseAdActivity {
             // If the picked URI gives no path, capturedImageFile keeps its earlier value, or null.
             // openSelectedImage then shows the "not in memory card" message.
             if (data != null && data.getData() != null) {
-                Uri tmp_fileUri = data.getData();
-                ErrorLogger.logDebug("MainActivity", "tmp_fileUri : " + tmp_fileUri.getPath());
-                String selectedImagePath = FileHelper.getPathFromUri(getActivityContext(), tmp_fileUri);
+                Uri pickedUri = data.getData();
+                ErrorLogger.logDebug("MainActivity", "tmp_fileUri : " + pickedUri.getPath());
+                String selectedImagePath = FileHelper.getPathFromUri(getActivityContext(), pickedUri);
                 if (selectedImagePath != null && selectedImagePath.length() != 0) {
                     ErrorLogger.logDebug("MainActivity", "selectedImagePath : " + selectedImagePath);
                     this.capturedImageFile = new File(selectedImagePath);
@@ -905,7 +902,7 @@ public class StartActivity extends BaseAdActivity {
         bindViews();
         apiHelper = new MetaDataManager();
         apiService = ServiceLocator.getClient().create(ApiService.class);
-        this.handler5 = new Handler();
+        this.mainHandler = new Handler();
         // Deferred by 10 ms so it runs after onCreate finishes binding the views that loadAdData
         // changes.
         new Handler().postDelayed(new Runnable() {
@@ -918,17 +915,16 @@ public class StartActivity extends BaseAdActivity {
         // Counting stops once the value is -1, so the "already rated" marker is never turned back
         // into a normal count.
         if (AppUtils.getIntPref(getActivityContext(), "app_open_count", 0) != -1) {
-            int app_open = AppUtils.getIntPref(getActivityContext(), "app_open_count", 0);
-            int app_open_count = 1 + app_open;
-            AppUtils.putIntPref(getActivityContext(), "app_open_count", app_open_count);
+            int openCount = AppUtils.getIntPref(getActivityContext(), "app_open_count", 0);
+            AppUtils.putIntPref(getActivityContext(), "app_open_count", openCount + 1);
         }
-        // The pending prompt is removed before posting, so at most one is queued on handler5.
+        // The pending prompt is removed before posting, so at most one is queued on mainHandler.
         // onDestroy and a status 3 response remove it the same way.
-        this.handler5.removeCallbacks(this.rateUsRunnable);
-        this.handler5.postDelayed(this.rateUsRunnable, 3000);
+        this.mainHandler.removeCallbacks(this.rateUsRunnable);
+        this.mainHandler.postDelayed(this.rateUsRunnable, 3000);
         // The config is fetched again from here after the same delay; onDestroy and a status 3
         // response remove this too.
-        this.handler5.postDelayed(this.fetchDataRunnable, 3000);
+        this.mainHandler.postDelayed(this.fetchDataRunnable, 3000);
 
         // The account-disabled state stored by an earlier status 3 response is shown before any
         // new fetch.
@@ -945,7 +941,7 @@ public class StartActivity extends BaseAdActivity {
         }
     }
 
-    Handler handler5;
+    Handler mainHandler;
 
     Runnable rateUsRunnable;
 
@@ -953,8 +949,8 @@ public class StartActivity extends BaseAdActivity {
     public void onDestroy() {
         try {
             MyApplicationHelper.destroyAdView(getActivityContext());
-            this.handler5.removeCallbacks(this.rateUsRunnable);
-            this.handler5.removeCallbacks(this.fetchDataRunnable);
+            this.mainHandler.removeCallbacks(this.rateUsRunnable);
+            this.mainHandler.removeCallbacks(this.fetchDataRunnable);
             // Cleanup order keeps pending runnables from firing after the receiver is gone.
             // Exceptions are logged so super.onDestroy still runs.
             unregisterActionReceiver();
