@@ -19,9 +19,9 @@ public final class ConstrainedSequence<T> implements Sequence<T> {
     public Iterator<T> iterator() {
         // getAndSet clears the reference atomically, so only one of several racing callers gets
         // the wrapped sequence.
-        Sequence<T> andSet = this.sequenceRef.getAndSet(null);
-        if (andSet != null) {
-            return andSet.iterator();
+        Sequence<T> sequence = this.sequenceRef.getAndSet(null);
+        if (sequence != null) {
+            return sequence.iterator();
         }
         throw new IllegalStateException("This sequence can be consumed only once.");
     }

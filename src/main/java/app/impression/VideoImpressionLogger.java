@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class VideoImpressionLogger extends BaseVideoLogger {
     protected Context context;
-    protected ImpressionTracker impressionLogger;
+    protected ImpressionTracker impressionTracker;
     private String trackingId;
     protected e$g videoView;
     protected JSONObject extraData;
@@ -50,7 +50,7 @@ public class VideoImpressionLogger extends BaseVideoLogger {
         }
     };
 
-    private final EventListener<PlaybackPausedEvent> playListener = new EventListener<PlaybackPausedEvent>() {
+    private final EventListener<PlaybackPausedEvent> pauseListener = new EventListener<PlaybackPausedEvent>() {
         @Override
         public Class<PlaybackPausedEvent> getEventClass() {
             return PlaybackPausedEvent.class;
@@ -61,7 +61,7 @@ public class VideoImpressionLogger extends BaseVideoLogger {
         }
     };
 
-    private final EventListener<ErrorEvent> eventListener = new EventListener<ErrorEvent>() {
+    private final EventListener<ErrorEvent> errorListener = new EventListener<ErrorEvent>() {
         @Override
         public Class<ErrorEvent> getEventClass() {
             return ErrorEvent.class;
@@ -98,7 +98,7 @@ public class VideoImpressionLogger extends BaseVideoLogger {
     }
 
     protected void logImpression() {
-        if(impressionLogger == null) {
+        if(impressionTracker == null) {
             return;
         }
         if(impressionLogged) {
@@ -109,7 +109,7 @@ public class VideoImpressionLogger extends BaseVideoLogger {
         // id.
         impressionLogged = true;
         // Tracking is sent with an empty parameter map.
-        impressionLogger.track(trackingId, new HashMap<String, String>());
+        impressionTracker.track(trackingId, new HashMap<String, String>());
 
     }
 }

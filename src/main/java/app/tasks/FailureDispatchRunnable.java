@@ -7,11 +7,11 @@ import com.google.android.gms.common.internal.Preconditions;
  */
 final class FailureDispatchRunnable implements Runnable {
     final FailureDispatcher owner;
-    final Task result;
+    final Task task;
 
     FailureDispatchRunnable(FailureDispatcher owner, Task task) {
         this.owner = owner;
-        this.result = task;
+        this.task = task;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class FailureDispatchRunnable implements Runnable {
         synchronized (FailureDispatcher.getLock(this.owner)) {
             FailureDispatcher dispatcher = this.owner;
             if (FailureDispatcher.getListener(dispatcher) != null) {
-                FailureDispatcher.getListener(dispatcher).onFailure(Preconditions.checkNotNull(this.result.getException()));
+                FailureDispatcher.getListener(dispatcher).onFailure(Preconditions.checkNotNull(this.task.getException()));
             }
         }
     }

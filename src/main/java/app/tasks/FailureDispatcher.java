@@ -13,7 +13,7 @@ final class FailureDispatcher<TResult> implements TaskListener<TResult> {
     private final Executor executor;
     private final Object lock = new Object();
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private ErrorListener listener;
 
     public FailureDispatcher(Executor executor, ErrorListener listener) {

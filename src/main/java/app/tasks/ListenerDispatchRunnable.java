@@ -5,11 +5,11 @@ package app.tasks;
  */
 final class ListenerDispatchRunnable implements Runnable {
     final ListenerDispatcher owner;
-    final Task result;
+    final Task task;
 
     ListenerDispatchRunnable(ListenerDispatcher owner, Task task) {
         this.owner = owner;
-        this.result = task;
+        this.task = task;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class ListenerDispatchRunnable implements Runnable {
         synchronized (ListenerDispatcher.getLock(this.owner)) {
             ListenerDispatcher dispatcher = this.owner;
             if (ListenerDispatcher.getListener(dispatcher) != null) {
-                ListenerDispatcher.getListener(dispatcher).onComplete(this.result);
+                ListenerDispatcher.getListener(dispatcher).onComplete(this.task);
             }
         }
     }

@@ -13,7 +13,7 @@ final class ListenerDispatcher<TResult> implements TaskListener<TResult> {
     private final Executor executor;
     private final Object lock = new Object();
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private CancelListener<TResult> listener;
 
     public ListenerDispatcher(Executor executor, CancelListener<TResult> listener) {

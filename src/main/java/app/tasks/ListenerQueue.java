@@ -10,9 +10,9 @@ import javax.annotation.concurrent.GuardedBy;
  */
 final class ListenerQueue<TResult> {
     private final Object lock = new Object();
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private boolean dispatching;
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private Queue<TaskListener<TResult>> queue;
 
     /**

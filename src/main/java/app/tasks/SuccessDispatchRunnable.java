@@ -5,11 +5,11 @@ package app.tasks;
  */
 final class SuccessDispatchRunnable implements Runnable {
     final SuccessDispatcher owner;
-    final Task result;
+    final Task task;
 
     SuccessDispatchRunnable(SuccessDispatcher owner, Task task) {
         this.owner = owner;
-        this.result = task;
+        this.task = task;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class SuccessDispatchRunnable implements Runnable {
         synchronized (SuccessDispatcher.getLock(this.owner)) {
             SuccessDispatcher dispatcher = this.owner;
             if (SuccessDispatcher.getListener(dispatcher) != null) {
-                SuccessDispatcher.getListener(dispatcher).onSuccess(this.result.getResult());
+                SuccessDispatcher.getListener(dispatcher).onSuccess(this.task.getResult());
             }
         }
     }

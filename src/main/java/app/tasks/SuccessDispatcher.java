@@ -12,7 +12,7 @@ final class SuccessDispatcher<TResult> implements TaskListener<TResult> {
     private final Executor executor;
     private final Object lock = new Object();
     @Nullable
-    @GuardedBy("mLock")
+    @GuardedBy("lock")
     private SuccessListener<? super TResult> listener;
 
     public SuccessDispatcher(Executor executor, SuccessListener<? super TResult> listener) {

@@ -99,11 +99,11 @@ public class AppShareHelper extends BaseAdActivity {
      */
     public static void rateApp(Activity context) {
         try {
-            context.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())), 108);
+            context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())), 108);
         } catch (Exception e) {
             ErrorLogger.logException(e);
             try {
-                context.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())), 108);
+                context.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())), 108);
             } catch (Exception e2) {
                 ErrorLogger.logException(e2);
             }
@@ -115,11 +115,11 @@ public class AppShareHelper extends BaseAdActivity {
      */
     public static void rateAppWithPackage(Activity mContext, String packageID) {
         try {
-            mContext.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageID)), 108);
+            mContext.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageID)), 108);
         } catch (Exception e) {
             ErrorLogger.logException(e);
             try {
-                mContext.startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageID)), 108);
+                mContext.startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageID)), 108);
             } catch (Exception e2) {
                 ErrorLogger.logException(e2);
             }
@@ -144,16 +144,14 @@ public class AppShareHelper extends BaseAdActivity {
      */
     public static void shareImage(Activity context, String photoFile, String packageId) {
         try {
-            Intent intent = new Intent("android.intent.action.SEND");
+            Intent intent = new Intent(Intent.ACTION_SEND);
             // Throws for a file outside the provider's configured paths; that is caught and
             // logged, and nothing is shared.
-            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photoFile)));
-            intent.putExtra("android.intent.extra.TEXT", "" + getShareText(context));
-            intent.putExtra("android.intent.extra.SUBJECT", "" + context.getString(com.dhn.royal.photo.frames.editor.R.string.app_name));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(photoFile)));
+            intent.putExtra(Intent.EXTRA_TEXT, "" + getShareText(context));
+            intent.putExtra(Intent.EXTRA_SUBJECT, "" + context.getString(com.dhn.royal.photo.frames.editor.R.string.app_name));
             intent.setType("image/*");
-            // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-            // content URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivityForResult(Intent.createChooser(intent, "Share image by..."), 108);
         } catch (Exception e) {
             ErrorLogger.logException(e);

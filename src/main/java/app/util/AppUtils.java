@@ -223,7 +223,7 @@ public class AppUtils {
 
     // Get INT Color Of Specified COLOR NAME
     public static int getCompatColor(Context c, int color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return (ContextCompat.getColor(c, color));
         } else {
             return (c.getResources().getColor(color));
@@ -265,11 +265,11 @@ public class AppUtils {
             // DAY_OF_YEAR addition rolls over into the next month or year as needed.
             calendar.add(Calendar.DAY_OF_YEAR, freq);
 
-            int rep_due = randomInt(6, 18);
-            calendar.set(Calendar.HOUR_OF_DAY, rep_due);
+            int hour = randomInt(6, 18);
+            calendar.set(Calendar.HOUR_OF_DAY, hour);
 
-            int day_due = randomInt(1, 59);
-            calendar.set(Calendar.MINUTE, day_due);
+            int minute = randomInt(1, 59);
+            calendar.set(Calendar.MINUTE, minute);
 
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.MILLISECOND, 0);
@@ -882,7 +882,7 @@ public class AppUtils {
     // Get Saved Works
     public static ArrayList<AppEntry> loadSavedWorks(Context context) {
         try {
-            ArrayList<AppEntry> adInfos = new ArrayList<AppEntry>();
+            ArrayList<AppEntry> savedWorks = new ArrayList<AppEntry>();
 
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             File dir = new File(path, "Royal Photo Frames Editor");
@@ -916,13 +916,13 @@ public class AppUtils {
 
                         Log.e(logTag, "getMyWorksFromSdcard: ------ " + appEntry.imagePath + " " + appEntry.lastModified);
 
-                        adInfos.add(appEntry);
-                        Log.e(logTag, "getMyWorksFromSdcard: ******** " + adInfos.get(adInfos.size() - 1).imagePath);
+                        savedWorks.add(appEntry);
+                        Log.e(logTag, "getMyWorksFromSdcard: ******** " + savedWorks.get(savedWorks.size() - 1).imagePath);
                     }
                 }
 
                 // Reversed comparison, so larger lastModified values sort first.
-                Collections.sort(adInfos, new Comparator<AppEntry>() {
+                Collections.sort(savedWorks, new Comparator<AppEntry>() {
                     @Override
                     public int compare(AppEntry o1, AppEntry o2) {
                         if (o1.lastModified < o2.lastModified)
@@ -934,7 +934,7 @@ public class AppUtils {
                     }
                 });
             }
-            return adInfos;
+            return savedWorks;
         } catch (Exception e) {
             ErrorLogger.logException(e);
             return null;

@@ -90,24 +90,24 @@ public class CrashReportTask extends AsyncTask<String, Void, Void> {
             ApiService apiService = ServiceLocator.getClient().create(ApiService.class);
             // Every value goes in as a string; an empty string stands for a field that could not
             // be read.
-            Map<String, String> params2 = new HashMap();
-            params2.put("User-Agent", AppUtils.getStringPref(context, "User_Agent", ""));
-            params2.put(metaDataManager.getAppNameKey(), stringAppName);
-            params2.put(metaDataManager.getDeviceIdKey(), stringDevicesID);
-            params2.put(metaDataManager.getDeviceNameKey(), stringDeviceName + "");
-            params2.put(metaDataManager.getStackTraceKey(), stackTrace);
-            params2.put(metaDataManager.getCustomInfoKey(), stringCustomInfo);
-            params2.put(metaDataManager.getVersionNameKey(), versionName);
-            params2.put(metaDataManager.getOsReleaseKey(), stringOSRelease);
-            params2.put(metaDataManager.getOsSdkVersionKey(), stringOSSDKVersion);
-            params2.put(metaDataManager.getInstallSourceKey(), "Google Play Store");
-            params2.put(metaDataManager.getFixedParamKey(), metaDataManager.getFixedParamValue());
+            Map<String, String> reportParams = new HashMap();
+            reportParams.put("User-Agent", AppUtils.getStringPref(context, "User_Agent", ""));
+            reportParams.put(metaDataManager.getAppNameKey(), stringAppName);
+            reportParams.put(metaDataManager.getDeviceIdKey(), stringDevicesID);
+            reportParams.put(metaDataManager.getDeviceNameKey(), stringDeviceName + "");
+            reportParams.put(metaDataManager.getStackTraceKey(), stackTrace);
+            reportParams.put(metaDataManager.getCustomInfoKey(), stringCustomInfo);
+            reportParams.put(metaDataManager.getVersionNameKey(), versionName);
+            reportParams.put(metaDataManager.getOsReleaseKey(), stringOSRelease);
+            reportParams.put(metaDataManager.getOsSdkVersionKey(), stringOSSDKVersion);
+            reportParams.put(metaDataManager.getInstallSourceKey(), "Google Play Store");
+            reportParams.put(metaDataManager.getFixedParamKey(), metaDataManager.getFixedParamValue());
             // The request is queued asynchronously, so this background task returns before the
             // server answers.
             apiService.sendCrashReport(
                     AdUtils.buildUserAgent(context),
                     AppUtils.getStringPref(context, "User_Agent", ""),
-                    params2
+                    reportParams
             ).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {

@@ -64,7 +64,7 @@ public class ImpressionLoggerTest {
     public void videoImpressionIsTrackedOnceUnderItsIdAndRegisteredViewsAreFoundUntilUnregistered() {
         List<String> ids = new ArrayList<>();
         VideoImpressionLogger video = new VideoImpressionLogger("video-7", new e$i()) {{
-            impressionLogger = new ImpressionTracker() {
+            impressionTracker = new ImpressionTracker() {
                 @Override
                 public void track(String id, Map<String, String> params) {
                     ids.add(id);

@@ -64,13 +64,13 @@ public class AlarmReceiver extends BaseBroadcastReceiver {
             // reused.
             if (alarmManager == null) {
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                Intent intent1 = new Intent(context, AlarmReceiver.class);
+                Intent alarmIntent = new Intent(context, AlarmReceiver.class);
                 // From Android 12 on, a mutability flag is required when creating a PendingIntent,
                 // or creation fails.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_MUTABLE);
+                    pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_MUTABLE);
                 } else {
-                    pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, 0);
+                    pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
                 }
             }
 
@@ -156,11 +156,11 @@ public class AlarmReceiver extends BaseBroadcastReceiver {
         cancelAlarm(context);
         try {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent1 = new Intent(context, AlarmReceiver.class);
+            Intent alarmIntent = new Intent(context, AlarmReceiver.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_MUTABLE);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_MUTABLE);
             } else {
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent1, 0);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
             }
             // The next time is derived from a random value between 1 and 3 passed to
             // getNextNotificationTime.
