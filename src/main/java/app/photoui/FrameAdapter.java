@@ -117,8 +117,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
         }
     }
 
-    public void setOnItemClickListener(FrameClickListener Listener) {
-        this.listener = Listener;
+    public void setOnItemClickListener(FrameClickListener listener) {
+        this.listener = listener;
     }
 
     public interface FrameClickListener {

@@ -107,8 +107,8 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                     BaseAdActivity adActivity;
                     Activity host;
                     BaseAdActivity.AdCallback callback;
-                    // The frames flow returns the chosen path to the caller with result code -1
-                    // (RESULT_OK) and closes this screen.
+                    // The frames flow returns the chosen path to the caller with RESULT_OK and
+                    // closes this screen.
                     if (framesActivity != null) {
                         final Intent intent = new Intent(activity, DashActivity.class);
                         intent.putExtra("image_uri", paths.get(position));
@@ -117,7 +117,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
                         callback = new BaseAdActivity.AdCallback() {
                             @Override
                             public void onFinished() {
-                                activity.setResult(-1, intent);
+                                activity.setResult(Activity.RESULT_OK, intent);
                                 activity.finish();
                             }
                         };

@@ -107,8 +107,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
         }
     }
 
-    public void setOnItemClickListener(MoreAppsClickListener Listener) {
-        this.listener = Listener;
+    public void setOnItemClickListener(MoreAppsClickListener listener) {
+        this.listener = listener;
     }
 
     public interface MoreAppsClickListener {

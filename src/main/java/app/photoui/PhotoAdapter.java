@@ -118,8 +118,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         }
     }
 
-    public void setOnItemClickListener(PhotoClickListener Listener) {
-        this.listener = Listener;
+    public void setOnItemClickListener(PhotoClickListener listener) {
+        this.listener = listener;
     }
 
     public interface PhotoClickListener {

@@ -61,12 +61,12 @@ import java.util.ArrayList;
  */
 public class ImageDetailWork extends BaseAdActivity {
     private String tag = getClass().getSimpleName();
-    private ImageView fullPhotoView, nextIcon, previousIcon, downloadIcon;
+    private ImageView fullPhotoView, nextIcon, previousIcon, deleteIcon;
     private PhotoViewAttacher photoViewer;
     private AppEntry currentItem;
 
     private FrameLayout nextButton, previousButton;
-    private LinearLayout downloadButton, shareButton, wallpaperButton;
+    private LinearLayout deleteButton, shareButton, wallpaperButton;
     private TextView titleText;
 
     private ArrayList<AppEntry> items = new ArrayList<>();
@@ -128,7 +128,7 @@ public class ImageDetailWork extends BaseAdActivity {
         }
     }
 
-    private int adState;
+    private int targetImageSize;
 
     /**
      * The "start" and "total" extras are strings parsed with Integer.parseInt, so a non-numeric
@@ -234,10 +234,10 @@ public class ImageDetailWork extends BaseAdActivity {
         previousButton = findViewById(R.id.frm_previous);
         previousButton.setOnClickListener(navClickListener);
 
-        downloadButton = findViewById(R.id.frmDownload);
-        downloadButton.setOnClickListener(actionClickListener);
+        deleteButton = findViewById(R.id.frmDownload);
+        deleteButton.setOnClickListener(actionClickListener);
 
-        downloadIcon = (ImageView) findViewById(R.id.imgDownload);
+        deleteIcon = (ImageView) findViewById(R.id.imgDownload);
 
         shareButton = findViewById(R.id.frmShare);
         shareButton.setOnClickListener(actionClickListener);
@@ -321,7 +321,7 @@ public class ImageDetailWork extends BaseAdActivity {
         public void onClick(View view) {
             tryShowInterstitial();
             rotateAd();
-            if (view == downloadButton) {
+            if (view == deleteButton) {
 
 
                 // Deletion first goes through AppUtils.removeFromDownloads. If that returns false,
@@ -371,18 +371,18 @@ public class ImageDetailWork extends BaseAdActivity {
             } else if (view == shareButton) {
                 shareImage();
             } else if (view == wallpaperButton) {
-                downloadImage();
+                setAsWallpaper();
             }
 
 
         }
     };
 
-    private void downloadImage() {
+    private void setAsWallpaper() {
         setProgress(false, getResources().getColor(R.color.colorPrimary));
         if (currentItem.imagePath != null && currentItem.imagePath.length() > 0) {
 
-            shareFile(currentItem.imagePath);
+            openSetAsChooser(currentItem.imagePath);
 
         } else {
             activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
@@ -426,7 +426,7 @@ public class ImageDetailWork extends BaseAdActivity {
         // loadCurrentItem therefore only updates the arrows until the list arrives; without a
         // "Category" item the posted loadImages then loads items[position].
         loadImages(0);
-        adState = AppShareHelper.getTargetImageSize(getActivityContext());
+        targetImageSize = AppShareHelper.getTargetImageSize(getActivityContext());
         if (currentItem != null) {
             loadImage();
         } else {
@@ -437,14 +437,14 @@ public class ImageDetailWork extends BaseAdActivity {
         }
     }
 
-    Handler handler2 = new Handler();
+    Handler loadHandler = new Handler();
 
     /**
      * Runs later on the main looper. loadSavedWorks is called twice, and any exception is
      * swallowed, leaving items empty and total 0.
      */
     public void loadImages(final int isFromDelete) {
-        handler2.post(new Runnable() {
+        loadHandler.post(new Runnable() {
             @Override
             public void run() {
                 items.clear();
@@ -523,19 +523,19 @@ public class ImageDetailWork extends BaseAdActivity {
         setProgress(false, getResources().getColor(R.color.colorPrimary));
         if (currentItem.imagePath != null && currentItem.imagePath.length() > 0) {
 
-            setAsWallpaper(getActivityContext(), currentItem.imagePath);
+            shareImageFile(getActivityContext(), currentItem.imagePath);
 
         } else {
             activityHelper.showMessage(getActivityContext(), getString(R.string.Picture_not_exist_in_memory_card));
         }
     }
 
-    public void shareFile(final String imageUri) {
+    public void openSetAsChooser(final String imagePath) {
         try {
-            File shareFile = new File(imageUri);
-            if (shareFile.isFile()) {
+            File imageFile = new File(imagePath);
+            if (imageFile.isFile()) {
 
-                String[] paths = new String[]{shareFile.toString()};
+                String[] paths = new String[]{imageFile.toString()};
                 // The scan yields a content URI for the file before ACTION_ATTACH_DATA is sent.
                 // The callback can arrive off the main thread, hence runOnUiThread.
                 MediaScannerConnection.scanFile(getActivityContext(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -586,7 +586,7 @@ public class ImageDetailWork extends BaseAdActivity {
         }
     }
 
-    public void setAsWallpaper(Activity activity, String path) {
+    public void shareImageFile(Activity activity, String path) {
         setProgress(true, getResources().getColor(R.color.white));
         AppShareHelper.shareImage(activity, path, getString(R.string.app_name));
 
@@ -595,7 +595,7 @@ public class ImageDetailWork extends BaseAdActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Clears the progress indicator shown by setAsWallpaper when the user returns from the
+        // Clears the progress indicator shown by shareImageFile when the user returns from the
         // share screen.
         setProgress(false, getResources().getColor(R.color.colorPrimary));
     }

@@ -41,7 +41,7 @@ public class MyworkActivity extends BaseAdActivity {
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
 
-    private Handler handler3 = new Handler();
+    private Handler loadHandler = new Handler();
 
     private int columnCount = 9;
     private int count = 0;
@@ -97,7 +97,7 @@ public class MyworkActivity extends BaseAdActivity {
     public void loadItems() {
         // Posted to the main looper, so it runs after onResume returns. Any exception from
         // loadSavedWorks is swallowed, leaving the list empty and showing the empty view.
-        handler3.post(new Runnable() {
+        loadHandler.post(new Runnable() {
             @Override
             public void run() {
                 items.clear();

@@ -46,7 +46,7 @@ public class FramesActivity extends BaseAdActivity {
     private ViewPager viewPager;
     private String rootPath;
     private File rootDir;
-    private String selectedCategory, framesDir = "frames/";
+    private String imagePath, framesDir = "frames/";
     FileSizeTask fileSizeTask;
     int dialogMode = 0;
     private int currentLinkIndex = 0;
@@ -65,7 +65,7 @@ public class FramesActivity extends BaseAdActivity {
     DownloadTask downloadTask;
 
 
-    private void loadStickers() {
+    private void loadFrames() {
         rootPath = AppConstants.pendingImagePath + framesDir;
         File folderFile = new File(rootPath);
         dirs.clear();
@@ -151,7 +151,7 @@ public class FramesActivity extends BaseAdActivity {
     }
 
 
-    private void downloadStickers() {
+    private void downloadFrames() {
         if (AppUtils.isNetworkAvailable(getActivityContext())) {
             ErrorLogger.logDebug("StickerActivity", "DownloadSticker:------------------ " + currentLinkIndex);
 
@@ -314,7 +314,7 @@ public class FramesActivity extends BaseAdActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    downloadStickers();
+                    downloadFrames();
 
                 }
             });
@@ -341,11 +341,11 @@ public class FramesActivity extends BaseAdActivity {
         this.categoryNames.clear();
         // At most 50 categories are named. Only folder names that contain "_" produce a tab, so
         // categoryNames can end up shorter than categories.
-        for (int s = 0; s < 50 && this.categories.size() > s; ++s) {
-            if (this.categories.get(s).contains("_")) {
+        for (int i = 0; i < 50 && this.categories.size() > i; ++i) {
+            if (this.categories.get(i).contains("_")) {
                 // The tab title is the text after the first underscore with its first letter
                 // upper-cased, so "01_wedding" becomes "Wedding".
-                folderName = categories.get(s).substring(categories.get(s).indexOf("_") + 1);
+                folderName = categories.get(i).substring(categories.get(i).indexOf("_") + 1);
                 folderNameNew = folderName.substring(0, 1).toUpperCase() + folderName.substring(1);
                 categoryNames.add(folderNameNew);
 
@@ -429,8 +429,8 @@ public class FramesActivity extends BaseAdActivity {
                             thumbUrls.add("file://" + files[i].getAbsolutePath());
 
                             Collections.sort(thumbUrls, new Comparator<String>() {
-                                public int compare(final String str, final String str2) {
-                                    return (str.compareToIgnoreCase(str2));
+                                public int compare(final String first, final String second) {
+                                    return (first.compareToIgnoreCase(second));
 
                                 }
                             });
@@ -457,11 +457,11 @@ public class FramesActivity extends BaseAdActivity {
 
         Intent previousScreenIntent = getIntent();
         if (previousScreenIntent.hasExtra(AppConstants.imagePathKey)) {
-            selectedCategory = previousScreenIntent.getStringExtra(AppConstants.imagePathKey);
+            imagePath = previousScreenIntent.getStringExtra(AppConstants.imagePathKey);
         }
         AppUtils.initImageLoader(getApplicationContext());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        adapter = new FrameAdapter(this, selectedCategory);
+        adapter = new FrameAdapter(this, imagePath);
         viewPager.setAdapter(adapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -496,10 +496,10 @@ public class FramesActivity extends BaseAdActivity {
             }
         }
 
-        // The pager is filled before loadStickers, because checkNextDownloadLink reads and changes
+        // The pager is filled before loadFrames, because checkNextDownloadLink reads and changes
         // the category names that are already in place.
         setupViewPager(viewPager);
-        loadStickers();
+        loadFrames();
 
         adapter.setCallback(new FrameAdapter.Callback() {
         });
@@ -513,29 +513,29 @@ public class FramesActivity extends BaseAdActivity {
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                ErrorLogger.logDebug("StickerActivity", "onPageSelected: " + i);
-                adapter.selectedPage = i;
+            public void onPageSelected(int position) {
+                ErrorLogger.logDebug("StickerActivity", "onPageSelected: " + position);
+                adapter.selectedPage = position;
                 ImageView moreDownBtn;
                 TextView more_down_click_msg;
                 LinearLayout lnmoreDownload;
 
-                if (categoryNames.get(i).equals("More")) {
-                    // The page for index i is found by its "View" + i tag. If that page view does
+                if (categoryNames.get(position).equals("More")) {
+                    // The page for index position is found by its "View" + position tag. If that page view does
                     // not exist yet, nothing is set up for it.
-                    if (viewPager.findViewWithTag("View" + i) != null) {
+                    if (viewPager.findViewWithTag("View" + position) != null) {
                         tryShowInterstitial();
                         rotateAd();
-                        View currentPage = viewPager.findViewWithTag("View" + i);
+                        View currentPage = viewPager.findViewWithTag("View" + position);
                         moreDownBtn = (ImageView) currentPage.findViewById(R.id.tv1);
                         lnmoreDownload = (LinearLayout) currentPage.findViewById(R.id.lnmoreDownload);
                         fileSizeText = (TextView) currentPage.findViewById(R.id.tvfilesize);
@@ -554,7 +554,7 @@ public class FramesActivity extends BaseAdActivity {
                         }
                         moreDownBtn.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                downloadStickers();
+                                downloadFrames();
                             }
                         });
                     }

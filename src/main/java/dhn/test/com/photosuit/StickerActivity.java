@@ -2,6 +2,7 @@ package dhn.test.com.photosuit;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -64,9 +65,9 @@ public class StickerActivity extends BaseAdActivity {
      * BigDecimal(float) takes the float's exact binary value, so a value that looks like a tie may
      * round either way.
      */
-    public static float roundToScale(float d, int i) {
-        BigDecimal bd = new BigDecimal(d);
-        bd = bd.setScale(i, RoundingMode.HALF_EVEN);
+    public static float roundToScale(float value, int scale) {
+        BigDecimal bd = new BigDecimal(value);
+        bd = bd.setScale(scale, RoundingMode.HALF_EVEN);
         return bd.floatValue();
     }
 
@@ -178,7 +179,7 @@ public class StickerActivity extends BaseAdActivity {
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
             Window window = dialog.getWindow();
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             lp.copyFrom(window.getAttributes());
             window.setAttributes(lp);
             View view = getActivityContext().getLayoutInflater().inflate(R.layout.dialog_download_sticker, null);
@@ -336,8 +337,8 @@ public class StickerActivity extends BaseAdActivity {
 
             // Turns bytes into megabytes in two steps of 1024, e.g. 5242880 bytes gives 5120 KB,
             // then 5.0 MB. A length of -1 (unknown) comes out as 0.0 after rounding.
-            float finalResult = result / 1024;
-            float currentLinkFileSize = roundToScale(finalResult / 1024, 2);
+            float sizeInKB = result / 1024;
+            float currentLinkFileSize = roundToScale(sizeInKB / 1024, 2);
 
             // An unknown length is not shown, so the label keeps its layout text.
             if (result >= 0) {
@@ -362,7 +363,7 @@ public class StickerActivity extends BaseAdActivity {
         }
     }
 
-    private String selectedCategory;
+    private String imagePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -371,15 +372,15 @@ public class StickerActivity extends BaseAdActivity {
         setContentView(R.layout.activity_sticker);
         stickerLists = new ArrayList<ArrayList<String>>();
         adLayout2 = (LinearLayout) findViewById(R.id.adLayout);
-        Intent i = getIntent();
-        if (i.hasExtra(AppConstants.imagePathKey)) {
-            selectedCategory = i.getStringExtra(AppConstants.imagePathKey);
+        Intent intent = getIntent();
+        if (intent.hasExtra(AppConstants.imagePathKey)) {
+            imagePath = intent.getStringExtra(AppConstants.imagePathKey);
         }
 
         AppUtils.initImageLoader(getApplicationContext());
 
         viewPager = findViewById(R.id.viewpager);
-        adapter = new StickerPagerAdapter(StickerActivity.this, selectedCategory);
+        adapter = new StickerPagerAdapter(StickerActivity.this, imagePath);
         viewPager.setAdapter(adapter);
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -391,14 +392,14 @@ public class StickerActivity extends BaseAdActivity {
 
         // Builds one list per category directory with "_" in its name, the ones setCategoryTexts
         // names, in the same order as categoryDirs.
-        for (int i1 = 0; i1 < categoryDirs.size(); i1++) {
-            if (!categoryDirs.get(i1).contains("_")) {
+        for (int i = 0; i < categoryDirs.size(); i++) {
+            if (!categoryDirs.get(i).contains("_")) {
                 continue;
             }
             ArrayList<String> category = new ArrayList<String>();
             // Each category list is copied out of the shared result before the next filter call
             // clears it.
-            category.addAll(filterStickersByKeyword(allStickers.toArray(new String[allStickers.size()]), categoryDirs.get(i1)));
+            category.addAll(filterStickersByKeyword(allStickers.toArray(new String[allStickers.size()]), categoryDirs.get(i)));
             stickerLists.add(category);
         }
         setCategoryTexts();
@@ -440,12 +441,12 @@ public class StickerActivity extends BaseAdActivity {
                     ErrorLogger.logDebug("StickerActivity", "onPageSelected: More :: ");
                     // Depends on the adapter tagging each page view as "View" plus its position. A
                     // page not yet created returns null here.
-                    final View myView = (View) viewPager.findViewWithTag("View" + position);
-                    ImageView btnDownloadSticker = (ImageView) myView.findViewById(R.id.tv1);
-                    LinearLayout linearLayout = (LinearLayout) myView.findViewById(R.id.lnmoreDownload);
-                    fileSizeText = (TextView) myView.findViewById(R.id.tvfilesize);
+                    final View currentPage = viewPager.findViewWithTag("View" + position);
+                    ImageView btnDownloadSticker = (ImageView) currentPage.findViewById(R.id.tv1);
+                    LinearLayout moreDownloadLayout = (LinearLayout) currentPage.findViewById(R.id.lnmoreDownload);
+                    fileSizeText = (TextView) currentPage.findViewById(R.id.tvfilesize);
 
-                    linearLayout.setVisibility(View.VISIBLE);
+                    moreDownloadLayout.setVisibility(View.VISIBLE);
                     ErrorLogger.logDebug("StickerActivity", "onPageSelected: ------- ");
                     // The size lookup runs only when online. Otherwise the label keeps its layout
                     // text.
@@ -540,7 +541,7 @@ public class StickerActivity extends BaseAdActivity {
      * Always returns the same matchedItems list, cleared at the start of each call. A caller that
      * keeps the result must copy it first, as the category loop does with addAll.
      */
-    public ArrayList<String> filterStickersByKeyword(String[] stringArray, String type) {
+    public ArrayList<String> filterStickersByKeyword(String[] stringArray, String keyword) {
         matchedItems.clear();
         int count = 0;
         String[] tempArray = new String[stringArray.length];
@@ -549,7 +550,7 @@ public class StickerActivity extends BaseAdActivity {
 
             // A plain substring test, so a category name found inside another path matches that
             // path too.
-            if (stringArray[i].contains(type)) {
+            if (stringArray[i].contains(keyword)) {
                 ErrorLogger.logDebug("StickerActivity", "content :: " + stringArray[i]);
                 matchedItems.add(stringArray[i]);
                 ErrorLogger.logDebug("StickerActivity", "count :" + count);
@@ -573,8 +574,8 @@ public class StickerActivity extends BaseAdActivity {
             // directory-name order.
             Arrays.sort(fileList, new Comparator<File>() {
                 @Override
-                public int compare(File files, File t1) {
-                    return files.getName().compareTo(t1.getName());
+                public int compare(File first, File second) {
+                    return first.getName().compareTo(second.getName());
                 }
             });
 
@@ -591,8 +592,8 @@ public class StickerActivity extends BaseAdActivity {
                         thumbUris.add("file://" + fileList[i].getAbsolutePath());
                         Collections.sort(thumbUris, new Comparator<String>() {
                             @Override
-                            public int compare(String s, String t1) {
-                                return s.compareToIgnoreCase(t1);
+                            public int compare(String first, String second) {
+                                return first.compareToIgnoreCase(second);
                             }
                         });
                     } else { // Sticker image files
