@@ -35,8 +35,8 @@ public class AppConstants {
     public static int rateRequest = 777;
     public static int purchaseRequest = 2922;
     public static int inAppRequest = purchaseRequest;
-    public static int adRequest = 4942;
-    public static int permissionRequest = 3934;
+    public static int cameraRequest = 4942;
+    public static int galleryRequest = 3934;
     public static String pendingImagePath = "";
     public static String imagePathKey = "image_path";
 

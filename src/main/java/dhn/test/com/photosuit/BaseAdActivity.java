@@ -626,20 +626,20 @@ public class BaseAdActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Each request code maps to one broadcast: purchaseRequest to my-work, adRequest to
-        // camera, permissionRequest to gallery. All three require the media permission from SDK 33
+        // Each request code maps to one broadcast: purchaseRequest to my-work, cameraRequest to
+        // camera, galleryRequest to gallery. All three require the media permission from SDK 33
         // on and the storage permissions below it, and nothing is sent when they are denied.
         if (requestCode == AppConstants.purchaseRequest) {
             boolean hasPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendMyWorkAction();
             }
-        } else if (requestCode == AppConstants.adRequest) {
+        } else if (requestCode == AppConstants.cameraRequest) {
             boolean hasPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendCameraAction();
             }
-        } else if (requestCode == AppConstants.permissionRequest) {
+        } else if (requestCode == AppConstants.galleryRequest) {
             boolean hasPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? hasMediaPermission() : hasStoragePermission();
             if (hasPermissions) {
                 sendGalleryAction();

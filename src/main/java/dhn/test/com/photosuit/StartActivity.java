@@ -483,13 +483,13 @@ public class StartActivity extends BaseAdActivity {
             if (hasMediaPermission()) {
                 try { openCamera(); }
                 catch (Exception error) { ErrorLogger.logException(error); }
-            } else { requestMediaPermission(AppConstants.adRequest); }
+            } else { requestMediaPermission(AppConstants.cameraRequest); }
         } else {
             if (this.hasStoragePermission()) {
 
                 try { openCamera(); }
                 catch (Exception error) { ErrorLogger.logException(error); }
-            } else { requestWriteStoragePermission(AppConstants.adRequest); }
+            } else { requestWriteStoragePermission(AppConstants.cameraRequest); }
         }
 
     }
@@ -499,12 +499,12 @@ public class StartActivity extends BaseAdActivity {
             if (hasMediaPermission()) {
                 try { openGallery(); }
                 catch (Exception error) { ErrorLogger.logException(error); }
-            } else { requestMediaPermission(AppConstants.permissionRequest); }
+            } else { requestMediaPermission(AppConstants.galleryRequest); }
         } else {
             if (this.hasStoragePermission()) {
                 try { openGallery(); }
                 catch (Exception error) { ErrorLogger.logException(error); }
-            } else { requestWriteStoragePermission(AppConstants.permissionRequest); }
+            } else { requestWriteStoragePermission(AppConstants.galleryRequest); }
         }
 
     }
