@@ -530,8 +530,8 @@ public class FramesActivity extends BaseAdActivity {
                 LinearLayout lnmoreDownload;
 
                 if (categoryNames.get(position).equals("More")) {
-                    // The page for index position is found by its "View" + position tag. If that page view does
-                    // not exist yet, nothing is set up for it.
+                    // The page at position is found by its "View" + position tag. If that page view
+                    // does not exist yet, nothing is set up for it.
                     if (viewPager.findViewWithTag("View" + position) != null) {
                         tryShowInterstitial();
                         rotateAd();

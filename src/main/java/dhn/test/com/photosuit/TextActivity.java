@@ -253,8 +253,7 @@ public class TextActivity extends BaseAdActivity
                 processDirectAd(getActivityContext(), new AdCallback() {
 					@Override
 					public void onFinished() {
-						// The intent carries the PNG's absolute
-						// path under "text_path".
+						// The intent carries the PNG's absolute path under "text_path".
 						TextActivity.this.setResult(RESULT_OK, intent);
                     	TextActivity.this.finish();
 					}
